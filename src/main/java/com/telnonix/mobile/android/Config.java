@@ -6,6 +6,7 @@ package com.telnonix.mobile.android;
 public class Config {
 	public static final String APP_ID = "YOUR_APP_ID";
 	public static final String CLIENT_ID = "YOUR_CLIENT_KEY";
-	public static final String URl = "https://parse-server.example/parse/";
+	// The Parse Server URL; the system property "parse.url" points runs at another server.
+	public static final String URl = System.getProperty("parse.url", "https://parse-server.example/parse/");
 	public static final String APP_NAME = "Workforce";
 }

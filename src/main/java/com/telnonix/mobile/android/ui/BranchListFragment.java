@@ -35,7 +35,7 @@ import java.util.List;
  * search mode replaces the list with query results.
  */
 public class BranchListFragment extends BaseListFragment {
-    private static final String TAG = LogUtils.makeLogTag(MyStoresFragment.class);
+    private static final String TAG = LogUtils.makeLogTag(BranchListFragment.class);
 
     private static final String STATE_POSITION = "position";
 

@@ -266,7 +266,7 @@ public class MyServiceCallsFragment extends BaseFragment {
                         repairCode = result.getString("repairCode");
                         // Unlike the getInt fields, this is null when the key is missing, which
                         // the detail view shows as "NA".
-                        preemptiveParts = (ArrayList<ParseObject>) result.getList("preEmptiveParts");
+                        preemptiveParts = (ArrayList<ParseObject>) result.<ParseObject>getList("preEmptiveParts");
 
                         // Each row gets a fresh ServiceCall. The fields above are only scratch
                         // storage, overwritten on the next iteration.

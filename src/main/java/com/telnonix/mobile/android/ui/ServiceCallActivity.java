@@ -323,7 +323,7 @@ public class ServiceCallActivity extends AppCompatActivity implements  ServiceCa
 
 
 
-                        preemptivePartsList = (ArrayList<ParseObject>) result.getList("preEmptiveParts");
+                        preemptivePartsList = (ArrayList<ParseObject>) result.<ParseObject>getList("preEmptiveParts");
                         serviceCall = new ServiceCall(objectId, technician, branch, callNumber, debtorId, addressId, reportedBy, reportedFault, serialNumber, itemNumber, technicianId, hotlineNotes, purchaseOrderNumber, promiseDate, arrivedAt, completedAt, kmTravelled, siteTime, hotline, partsUsedString, partsRequestedString, blackAndWhiteMeterReading, colorMeterReading, isClosed, isOpen, createdAt, updatedAt,preemptivePartsList,problemCodeString,causeCodeString,repairCodeString,isCarryingForward,isChargeable);
 
                         serviceCallEditDetailFragment = new ServiceCallEditDetailFragment();

@@ -39,7 +39,7 @@ import java.util.Date;
  * then sends its URL with the intent extras to CloudService.updateServiceCall and navigates up.
  */
 public class GenericSignatureActivity extends BaseActivity {
-    private static final String TAG = LogUtils.makeLogTag(SignaturePadActivity.class);
+    private static final String TAG = LogUtils.makeLogTag(GenericSignatureActivity.class);
     private Activity activity;
     private SignaturePad mSignaturePad;
     private SpringButton mClearButton;

@@ -1,0 +1,33 @@
+// Stand-in for Google Maps' MarkerOptions (needs Google Play services): a marker's position and texts.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+    LatLng position;
+
+    String title;
+
+    String snippet;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+
+    /**
+     * The icon is not drawn.
+     */
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        return this;
+    }
+}
