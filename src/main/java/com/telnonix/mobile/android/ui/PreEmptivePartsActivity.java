@@ -154,9 +154,9 @@ public class PreEmptivePartsActivity extends AppCompatActivity {
                         int correct_year = year - 1900;
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
                         dateSelected = new Date(correct_year, monthOfYear, dayOfMonth);
-                        // The field is filled only when the chosen day of month is not below
-                        // today's. Otherwise it stays cleared.
-                        if(dateSelected.getDate() >= new Date().getDate()) {
+                        // The field is filled only when the chosen date is not before today.
+                        // Otherwise it stays cleared.
+                        if(!dateSelected.before(new Date(mYear - 1900, mMonth, mDay))) {
                             dateField.setText(simpleDateFormat.format(dateSelected));
                         }
 
@@ -189,9 +189,10 @@ public class PreEmptivePartsActivity extends AppCompatActivity {
                     partDetailsJSONObject.put("itemNumber", item);
                     partDetailsJSONObject.put("quantity", quantity);
                     partDetailsJSONObject.put("yieldOutstanding", yieldOutstanding);
-                    // Stores the Date picked in this session, not the field text. It is null when
-                    // the picker was not used.
-                    partDetailsJSONObject.put("dateRequired", dateSelected);
+                    // Stores the Date picked in this session; without one the stored date stays.
+                    if (dateSelected != null) {
+                        partDetailsJSONObject.put("dateRequired", dateSelected);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -296,10 +296,9 @@ public class ServiceCallActivity extends AppCompatActivity implements  ServiceCa
                         isChargeable=result.getBoolean("isChargable");
                         createdAt=result.getDate("createdAt");
                         updatedAt=result.getDate("updatedAt");
-                        // Only the key's presence is checked, so a stored false still sets this to
-                        // true.
+                        // A missing key reads as false.
                         if(result.containsKey("isCarryingForward")){
-                            isCarryingForward = true;
+                            isCarryingForward = result.getBoolean("isCarryingForward");
                         }
 
 

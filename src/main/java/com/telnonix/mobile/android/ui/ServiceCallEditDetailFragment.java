@@ -104,8 +104,7 @@ public class ServiceCallEditDetailFragment extends BaseFragment
      */
     double intKmTraveled, intBlackWhiteMeterReading, intColorMeterReading;
     /**
-     * Only the toggle listener attached in initializeEditServiceCall changes this. In
-     * carry-forward mode it stays false, whatever the toggle shows.
+     * Only the toggle listener attached in onCreateView changes this, in both modes.
      */
     Boolean isChargeable = false;
     private ProgressDialog progressDialog;
@@ -191,6 +190,14 @@ public class ServiceCallEditDetailFragment extends BaseFragment
                 confirmationDialog.dismiss();
             }
         }, "Confirm Check In", "Are you sure you want to check in");
+        // Keeps isChargeable in step with the toggle. It is sent both to the signature screen and
+        // with a carry-forward save.
+        toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                isChargeable = isChecked;
+            }
+        });
         // Carry-forward calls show their stored values, locked where present. Other calls get the
         // editable form, the code pickers and the map.
         if (mServiceCall.getCarryForward()) {
@@ -585,14 +592,6 @@ public class ServiceCallEditDetailFragment extends BaseFragment
      */
 
     private void initializeEditServiceCall() {
-        // Keeps isChargeable in step with the toggle. It is sent both to the signature screen and
-        // with a carry-forward save.
-        toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                isChargeable = isChecked;
-            }
-        });
         problemsCodesIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

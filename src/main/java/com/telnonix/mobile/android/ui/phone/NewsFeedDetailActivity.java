@@ -162,14 +162,13 @@ public class NewsFeedDetailActivity extends AppCompatActivity {
                             Log.v("NEW_FEED_POST3", results.toString());
                             // Appends the returned comment once its author lookup finishes.
                             processData(results);
-                            // Always derived from the feed's original count plus one. With an
-                            // original count of 3, the display shows 4 after one post and still 4
-                            // after a second.
-                            mCommentNo = mNewsFeed.getCommentCount() + 1;
-                            if ((mNewsFeed.getCommentCount() + 1) > 1) {
-                                commentText.setText((mNewsFeed.getCommentCount() + 1) + " comments");
+                            // The feed's original count plus one for each post. With an original
+                            // count of 3, the display shows 4 after one post and 5 after a second.
+                            mCommentNo = Math.max(mCommentNo, mNewsFeed.getCommentCount()) + 1;
+                            if (mCommentNo > 1) {
+                                commentText.setText(mCommentNo + " comments");
                             } else {
-                                commentText.setText((mNewsFeed.getCommentCount() + 1) + " comment");
+                                commentText.setText(mCommentNo + " comment");
                             }
                         }
 
