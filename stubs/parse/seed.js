@@ -43,7 +43,7 @@ const geo = (lat, lng) => new Parse.GeoPoint(lat, lng);
 	const principle = await save('Principle', { name: 'Sharp', thumbnail: 'http://127.0.0.1:1337/img/sharp.png' });
 	const product = await save('Product', { name: 'MX-3070 toner', principle });
 	const promotionType = await save('PromotionType', { name: 'Discount' });
-	const promotion = await save('Promotion', { product, promotionType, branches: [rosebank, sandton, durban] });
+	const promotion = await save('Promotion', { name: 'Toner week', product, promotionType, branches: [rosebank, sandton, durban] });
 	const type = {};
 	for (const name of ['TYPE_PROMOTION_NOTIFICATION', 'TYPE_PROMOTION_BY_STORE_NOTIFICATION', 'TYPE_GENERAL_NOTIFICATION', 'TYPE_GENERAL_SERVICE_CALL']) {
 		type[name] = await save('NotificationType', { name });

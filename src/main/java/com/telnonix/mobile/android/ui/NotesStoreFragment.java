@@ -5,7 +5,8 @@ import com.telnonix.mobile.android.R;
 import com.telnonix.mobile.android.model.Notes;
 
 /**
- * The store page listing the branch's notes by their text; a tap hands the note to the host.
+ * The store page listing the branch's notes by their text; the add bar hands a new note to the
+ * host.
  */
 public class NotesStoreFragment extends StoreListFragment<Notes> {
 
@@ -31,7 +32,15 @@ public class NotesStoreFragment extends StoreListFragment<Notes> {
     }
 
     @Override
-    protected void onItemClick(Notes notes) {
+    protected boolean canAdd() {
+        return true;
+    }
+
+    @Override
+    protected void onAdd(String text) {
+        Notes notes = new Notes();
+        notes.put("branch", mBranch);
+        notes.put("note", text);
         mCallback.onNotesAddClick(notes);
     }
 }

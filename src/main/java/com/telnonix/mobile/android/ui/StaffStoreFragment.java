@@ -5,7 +5,8 @@ import com.telnonix.mobile.android.R;
 import com.telnonix.mobile.android.model.Staff;
 
 /**
- * The store page listing the branch's staff by name; a tap hands the staff member to the host.
+ * The store page listing the branch's staff by name; the add bar hands a new staff member to the
+ * host.
  */
 public class StaffStoreFragment extends StoreListFragment<Staff> {
 
@@ -31,7 +32,15 @@ public class StaffStoreFragment extends StoreListFragment<Staff> {
     }
 
     @Override
-    protected void onItemClick(Staff staff) {
+    protected boolean canAdd() {
+        return true;
+    }
+
+    @Override
+    protected void onAdd(String text) {
+        Staff staff = new Staff();
+        staff.put("branch", mBranch);
+        staff.put("name", text);
         mCallback.onStaffAddClick(staff);
     }
 }

@@ -4,18 +4,18 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.telnonix.mobile.android.R;
 import com.telnonix.mobile.android.model.Branch;
 import com.telnonix.mobile.android.util.LogUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,8 +29,6 @@ abstract class StoreListFragment<T extends ParseObject> extends BaseFragment {
 
     private ArrayAdapter<String> mAdapter;
 
-    private List<T> mItems = new ArrayList<T>();
-
     public void setBranch(Branch branch) {
         mBranch = branch;
     }
@@ -43,23 +41,34 @@ abstract class StoreListFragment<T extends ParseObject> extends BaseFragment {
     protected abstract String getRowText(T item);
 
     /**
-     * A tap on a row; pages that open their records override it.
+     * Pages that add records hand the host a new record with the typed text; the others show no
+     * add bar.
      */
-    protected void onItemClick(T item) {
+    protected void onAdd(String text) {
+    }
+
+    protected boolean canAdd() {
+        return false;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ListView listView = new ListView(getActivity());
+        View root = inflater.inflate(R.layout.fragment_store_list, container, false);
+        ListView listView = (ListView) root.findViewById(R.id.list);
         mAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
         listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        final EditText addText = (EditText) root.findViewById(R.id.add_text);
+        root.findViewById(R.id.add_bar).setVisibility(canAdd() ? View.VISIBLE : View.GONE);
+        root.findViewById(R.id.add_button).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                StoreListFragment.this.onItemClick(mItems.get(position));
+            public void onClick(View v) {
+                if (addText.getText().length() > 0) {
+                    onAdd(addText.getText().toString());
+                    addText.setText("");
+                }
             }
         });
-        return listView;
+        return root;
     }
 
     /**
@@ -80,7 +89,6 @@ abstract class StoreListFragment<T extends ParseObject> extends BaseFragment {
                     LogUtils.LOGD(TAG, e.getLocalizedMessage());
                     return;
                 }
-                mItems = items;
                 mAdapter.clear();
                 for (T item : items) {
                     mAdapter.add(getRowText(item));
