@@ -125,6 +125,8 @@ public class ScorecardBranchAnswer extends ParseObject {
         query.addDescendingOrder("createdAt");
         query.whereEqualTo("scorecardBranchInstance", scorecardBranchInstance);
         query.whereContainedIn("scorecardAnswer", scorecardAnswers);
+        // The comparator findInBackground sorts with reads each answer's question.
+        query.include("scorecardQuestion");
         
         return query;
     }       

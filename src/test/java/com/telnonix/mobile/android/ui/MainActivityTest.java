@@ -1,0 +1,68 @@
+package com.telnonix.mobile.android.ui;
+
+import android.content.Intent;
+
+import com.telnonix.mobile.android.AppTest;
+import com.telnonix.mobile.android.R;
+import com.telnonix.mobile.android.model.ServiceCall;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainActivityTest extends AppTest {
+
+	private static MainActivity start() throws Exception {
+		logInTechnician();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private static List<String> callNumbers(MyServiceCallsFragment tab) {
+		List<String> numbers = new ArrayList<>();
+		for (ServiceCall call : tab.mServiceCallsList) {
+			numbers.add(call.getCallNumber());
+		}
+		return numbers;
+	}
+
+	@Test
+	public void opensOnTheOpenAndCarriedForwardCallsAndATapOpensTheCall() throws Exception {
+		MainActivity main = start();
+		ServiceCallTabFragment tabs = (ServiceCallTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		MyServiceCallsFragment open = tabs.getMyServiceCallsFragmentOpen();
+		MyServiceCallsFragment carried = tabs.getMyServiceCallsFragmentClosed();
+		await(() -> callNumbers(open).contains("1001") && callNumbers(carried).contains("1003"));
+		assertTrue(callNumbers(open).contains("1002"));
+		assertFalse(callNumbers(open).contains("1003"));
+		assertFalse(callNumbers(carried).contains("1001"));
+
+		int row = callNumbers(open).indexOf("1001");
+		open.mServiceCallListView.performItemClick(null, row, 0);
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(ServiceCallActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(open.mServiceCallsList.get(row).getObjectId(), started.getStringExtra("serviceCallId"));
+	}
+
+	@Test
+	public void theMenuSwitchesTheScreenAndTheTitleFollowsIt() throws Exception {
+		MainActivity main = start();
+		int[] items = {R.id.action_notifications, R.id.action_stores, R.id.action_news, R.id.action_service_calls};
+		Class<?>[] screens = {NotificationsFragment.class, BranchListFragment.class, NewsFeedFragment.class, ServiceCallTabFragment.class};
+		for (int i = 0; i < items.length; i++) {
+			assertTrue(main.onOptionsItemSelected(new RoboMenuItem(items[i])));
+			shadowOf(getMainLooper()).idle();
+			BaseFragment shown = (BaseFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+			assertEquals(screens[i], shown.getClass());
+			assertEquals(main.getString(shown.getTitleResourceId()), main.getSupportActionBar().getTitle());
+		}
+	}
+}
