@@ -21,4 +21,13 @@ public class Checkin extends ParseObject {
 		query.orderByDescending("createdAt");
 		return query;
 	}
+
+	/**
+	 * Checked in when there is a checkin newer than the latest checkout, or no checkout: the rule
+	 * the store page's menu label follows.
+	 */
+	public static boolean isCheckedIn(Checkin checkin, Checkout checkout) {
+		return checkin != null && (checkout == null
+				|| checkin.getCreatedAt().getTime() > checkout.getCreatedAt().getTime());
+	}
 }

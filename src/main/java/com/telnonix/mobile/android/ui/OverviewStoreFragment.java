@@ -73,8 +73,7 @@ public class OverviewStoreFragment extends BaseFragment {
     public void setCheckinState() {
         if (mStateText == null)
             return;
-        if (mCheckin != null && (mCheckout == null
-                || mCheckin.getCreatedAt().getTime() > mCheckout.getCreatedAt().getTime())) {
+        if (Checkin.isCheckedIn(mCheckin, mCheckout)) {
             mStateText.setText(getString(R.string.store_checked_in,
                     DateUtils.getFormatDate(mCheckin.getCreatedAt().getTime())));
         } else if (mCheckout != null) {

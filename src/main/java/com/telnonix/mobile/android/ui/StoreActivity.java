@@ -59,9 +59,7 @@ public class StoreActivity extends BaseActivity implements StoreTabPageFragment.
      */
     @Override
     public void onCheckInClick(Branch branch, ScheduleTarget scheduleTarget, Checkin checkin, Checkout checkout) {
-        boolean checkedIn = checkin != null && (checkout == null
-                || checkin.getCreatedAt().getTime() > checkout.getCreatedAt().getTime());
-        ParseObject record = checkedIn ? new Checkout() : new Checkin();
+        ParseObject record = Checkin.isCheckedIn(checkin, checkout) ? new Checkout() : new Checkin();
         record.put("branch", branch);
         record.put("user", ParseUser.getCurrentUser());
         if (scheduleTarget != null)
