@@ -70,11 +70,14 @@ public class Branch extends ParseObject {
 	}
 
 	/**
-	 * Page number page (PAGE_SIZE branches each), read from the pin pinName when offline.
+	 * Page number page (PAGE_SIZE branches each), only a field user's own, read from the pin
+	 * pinName when offline.
 	 */
 	public static void findInBackground(Context context, String pinName, FindCallback<Branch> callback,
 			int page, boolean useLocation, ParseGeoPoint location) {
 		ParseQuery<Branch> query = createQuery(useLocation, location);
+		if ("FIELD-USER".equals(ParseUser.getCurrentUser().getString("userType")))
+			query.whereEqualTo("user", ParseUser.getCurrentUser());
 		if (!AppStatus.getInstance(context).isOnline())
 			query.fromPin(pinName);
 		query.setSkip(page * PAGE_SIZE);

@@ -3,6 +3,7 @@ package com.telnonix.mobile.android.ui;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.telnonix.mobile.android.R;
 
@@ -24,6 +25,12 @@ public abstract class BaseListFragment extends BaseFragment {
     private int mSkipAmount = 0;
 
     /**
+     * The card count when the next page was last asked for: the list asks again only once it has
+     * grown, that is once that page came in with cards.
+     */
+    private int mPagedCount = 0;
+
+    /**
      * 0 means no title was set.
      */
     private int mTitleResource = 0;
@@ -35,6 +42,20 @@ public abstract class BaseListFragment extends BaseFragment {
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
         mProgressStatus = view.findViewById(R.id.progress_status);
         mBlankSlateView = view.findViewById(R.id.blank_slate_view);
+        // Scrolled to the last card with no load running: the next page.
+        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                if (mCardArrayAdapter != null && total > mPagedCount && first + visible == total) {
+                    mPagedCount = total;
+                    refreshContent(false);
+                }
+            }
+        });
     }
 
     public void updateViewVisibility(int progress, int blank, int list) {
@@ -44,16 +65,14 @@ public abstract class BaseListFragment extends BaseFragment {
     }
 
     /**
-     * Subclasses load the content; this part starts over from the first page, emptying the list,
-     * when clearList is set.
+     * Subclasses load the content; this part starts over from the first page when clearList is
+     * set. The shown cards stay until the next batch builds a new adapter in place of this one.
      */
     public void refreshContent(boolean clearList) {
         if (clearList) {
             setSkipAmount(0);
-            if (mCardArrayAdapter != null) {
-                mCardArrayAdapter.clear();
-                mCardArrayAdapter.notifyDataSetChanged();
-            }
+            mPagedCount = 0;
+            mCardArrayAdapter = null;
         }
     }
 

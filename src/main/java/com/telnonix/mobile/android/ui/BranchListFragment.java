@@ -205,8 +205,8 @@ public class BranchListFragment extends BaseListFragment {
 
     public void queryBranches(String query) {
         setSkipAmount(0);
-        // While isSearching is true, refreshContent loads nothing, so a swipe refresh keeps the
-        // search results.
+        // While isSearching is true, refreshContent loads no next page; a swipe refresh leaves the
+        // search and reloads the stores.
         isSearching = true;
         LogUtils.LOGD(TAG, "Query Branches with: " + query);
         updateViewVisibility(View.VISIBLE, View.GONE, View.GONE);
@@ -232,6 +232,8 @@ public class BranchListFragment extends BaseListFragment {
     @Override
     public void refreshContent(boolean clearList) {
         super.refreshContent(clearList);
+        if (clearList)
+            isSearching = false;
         if (!isSearching) {
             LogUtils.LOGD(TAG, "Refresh Branches");
 
@@ -297,8 +299,8 @@ public class BranchListFragment extends BaseListFragment {
                 initCards(branches, clearAdapter);
             }
 
-        } else if (mCardArrayAdapter == null) {
-            mBlankSlateView.setVisibility(View.VISIBLE);
+        } else if (clearAdapter || mCardArrayAdapter == null) {
+            updateViewVisibility(View.GONE, View.VISIBLE, View.GONE);
         } else if (mCardArrayAdapter.getCount() == 0)
             mBlankSlateView.setVisibility(View.VISIBLE);
 

@@ -374,7 +374,7 @@ public class NotificationsFragment extends BaseListFragment {
                     // and the next refresh reads the pin again.
                     if (!calledCacheFirst) {
                         calledCacheFirst = true;
-                        if (AppStatus.getInstance(getActivity()).isOnline()) {
+                        if (isAdded() && AppStatus.getInstance(getActivity()).isOnline()) {
                             refreshContent(true);
                         }
                     }

@@ -7,6 +7,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.telnonix.mobile.android.AppTest;
@@ -23,22 +24,22 @@ import java.util.Arrays;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BranchListFragmentTest extends AppTest {
 
 	private MainActivity main;
 
+	/** The signed-in user's stores, from the launcher's menu. */
 	private BranchListFragment openStores() throws Exception {
-		logInTechnician();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_stores));
 		shadowOf(getMainLooper()).idle();
 		BranchListFragment stores = (BranchListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-		await(() -> stores.getSkipAmount() > 0);
+		await(() -> stores.mCardArrayAdapter != null);
 		return stores;
 	}
 
@@ -65,61 +66,84 @@ public class BranchListFragmentTest extends AppTest {
 		await(() -> !stores.mSwipeRefreshLayout.isRefreshing());
 	}
 
+	/** Scrolls a short list to its last card, waiting for the page that this asks for. */
+	private static void scrollToTheLastCard(BranchListFragment stores) throws Exception {
+		stores.mSwipeRefreshLayout.setRefreshing(true);
+		stores.mListView.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(200, EXACTLY));
+		stores.mListView.setSelection(stores.mCardArrayAdapter.getCount() - 1);
+		stores.mListView.layout(0, 0, 480, 200);
+		await(() -> !stores.mSwipeRefreshLayout.isRefreshing());
+	}
+
 	@Test
-	public void pagesOfCardsAppendAndAnEmptyPageLeavesTheSkip() throws Exception {
+	public void aFieldUsersOwnStoresComeAPageAtATimeAsTheListIsScrolled() throws Exception {
+		ParseUser field = new ParseUser();
+		field.setUsername("field" + System.nanoTime());
+		field.setPassword("field123");
+		field.put("userType", "FIELD-USER");
+		field.signUp();
+		List<Branch> own = new ArrayList<>();
+		for (int i = 10; i <= 20; i++) {
+			Branch branch = ParseObject.create(Branch.class);
+			branch.put("name", "Store " + i);
+			branch.put("user", field);
+			own.add(branch);
+		}
+		ParseObject.saveAll(own);
 		BranchListFragment stores = openStores();
-		List<String> page = names(stores);
-		assertTrue(page.containsAll(Arrays.asList("Durban North", "Rosebank Office", "Sandton City")));
-		assertEquals(1, stores.getSkipAmount());
+		assertEquals("Store 10", names(stores).get(0));
+		assertEquals(10, names(stores).size());
 
-		stores.setSkipAmount(0);
-		load(stores, false);
-		List<String> twice = new ArrayList<>(page);
-		twice.addAll(page);
-		assertEquals(twice, names(stores));
-		assertEquals(1, stores.getSkipAmount());
-
-		stores.setSkipAmount(1000);
-		load(stores, false);
-		assertEquals(twice, names(stores));
-		assertEquals(1000, stores.getSkipAmount());
+		scrollToTheLastCard(stores);
+		assertEquals("Store 20", names(stores).get(10));
+		assertEquals(11, names(stores).size());
+		assertEquals(2, stores.getSkipAmount());
+		scrollToTheLastCard(stores);
+		assertEquals(11, names(stores).size());
+		assertEquals(2, stores.getSkipAmount());
 		assertEquals(View.GONE, stores.mBlankSlateView.getVisibility());
 	}
 
 	@Test
 	public void theLoadedBranchesArePinnedForTheUserAndReadBackOffline() throws Exception {
+		logInTechnician();
 		BranchListFragment stores = openStores();
 		String pin = "iSpyBranches" + ParseUser.getCurrentUser().getObjectId();
 		int loaded = branches(stores).size();
 		await(() -> ParseQuery.getQuery(Branch.class).fromPin(pin).count() == loaded);
-		Branch durban = branches(stores).get(names(stores).indexOf("Durban North"));
-		durban.unpin(pin);
+		assertEquals(Arrays.asList("Rosebank Office", "Sandton City"), names(stores));
+		branches(stores).get(1).unpin(pin);
 
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		load(stores, true);
-		assertTrue(names(stores).contains("Rosebank Office"));
-		assertFalse(names(stores).contains("Durban North"));
-		assertEquals(loaded - 1, names(stores).size());
+		assertEquals(Arrays.asList("Rosebank Office"), names(stores));
+	}
+
+	private void search(String text) {
+		Toolbar toolbar = main.findViewById(R.id.toolbar);
+		((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(text, true);
 	}
 
 	@Test
-	public void searchShowsTheUsersOwnMatchingBranchesAndATapOpensTheStorePage() throws Exception {
+	public void searchShowsTheUsersOwnMatchesOrTheBlankSlateAndAPullLeavesIt() throws Exception {
+		logInTechnician();
 		BranchListFragment stores = openStores();
 		Object before = stores.mCardArrayAdapter;
-		Toolbar toolbar = main.findViewById(R.id.toolbar);
-		((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("ban", true);
+		search("ban");
 		await(() -> stores.mCardArrayAdapter != before);
-		List<String> found = names(stores);
-		assertTrue(found.contains("Rosebank Office"));
-		assertFalse(found.contains("Sandton City"));
-		assertFalse(found.contains("Durban North"));
+		assertEquals(Arrays.asList("Rosebank Office"), names(stores));
 
-		int rosebank = found.indexOf("Rosebank Office");
 		stores.mListView.measure(0, 0);
 		stores.mListView.layout(0, 0, 480, 800);
-		stores.mListView.getChildAt(rosebank).performClick();
+		stores.mListView.getChildAt(0).performClick();
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(StoreActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(branches(stores).get(rosebank).getUri(), started.getData());
+		assertEquals(branches(stores).get(0).getUri(), started.getData());
+
+		search("no such store");
+		await(() -> stores.mBlankSlateView.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, stores.mListView.getVisibility());
+		load(stores, true);
+		assertEquals(Arrays.asList("Rosebank Office", "Sandton City"), names(stores));
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.telnonix.mobile.android.R;
 import com.telnonix.mobile.android.model.Notification;
 import com.telnonix.mobile.android.model.NotificationType;
 import com.telnonix.mobile.android.model.Promotion;
+import com.telnonix.mobile.android.ui.card.NotificationCard;
 import com.telnonix.mobile.android.ui.phone.NotificationDetailActivity;
 import com.telnonix.mobile.android.ui.phone.PromotionByStoreActivity;
 
@@ -26,13 +28,16 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NotificationsFragmentTest extends AppTest {
@@ -59,9 +64,10 @@ public class NotificationsFragmentTest extends AppTest {
 		return n;
 	}
 
-	private NotificationsFragment openNotifications() throws Exception {
+	/** Notifications from the launcher's menu, shown before their first read answers. */
+	private NotificationsFragment openNotifications() {
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_notifications));
-		await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof NotificationsFragment);
+		main.getSupportFragmentManager().executePendingTransactions();
 		return (NotificationsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
@@ -77,6 +83,16 @@ public class NotificationsFragmentTest extends AppTest {
 			}
 		}
 		return null;
+	}
+
+	/** The names of the notifications on the cards that the list holds, laid out or not. */
+	private static List<String> shown(NotificationsFragment fragment) {
+		List<String> names = new ArrayList<>();
+		ListAdapter cards = fragment.mListView.getAdapter();
+		for (int i = 0; cards != null && i < cards.getCount(); i++) {
+			names.add(((NotificationCard) cards.getItem(i)).getNotification().getName());
+		}
+		return names;
 	}
 
 	private static String text(View card, int id) {
@@ -96,13 +112,16 @@ public class NotificationsFragmentTest extends AppTest {
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 
 		NotificationsFragment offline = openNotifications();
-		await(() -> card(offline, R.id.notification_name, stale.getName()) != null);
-		assertNull(card(offline, R.id.notification_name, fresh.getName()));
+		await(() -> shown(offline).contains(stale.getName()));
+		assertFalse(shown(offline).contains(fresh.getName()));
 
 		shadowOf(connectivity).setActiveNetworkInfo(online);
 		NotificationsFragment fragment = openNotifications();
-		await(() -> card(fragment, R.id.notification_name, fresh.getName()) != null);
-		assertNull(card(fragment, R.id.notification_name, stale.getName()));
+		List<Boolean> staleShown = new ArrayList<>();
+		fragment.mCallback = () -> staleShown.add(shown(fragment).contains(stale.getName()));
+		await(() -> staleShown.size() == 2);
+		assertEquals(Arrays.asList(true, false), staleShown);
+		assertTrue(shown(fragment).contains(fresh.getName()));
 		ParseQuery<Notification> pinned = ParseQuery.getQuery(Notification.class).fromPin("NEWS_FEED");
 		await(() -> pinned.whereEqualTo("name", fresh.getName()).count() == 1);
 		assertEquals(0, ParseQuery.getQuery(Notification.class).fromPin("NEWS_FEED")
@@ -169,5 +188,25 @@ public class NotificationsFragmentTest extends AppTest {
 		fragment.refreshContent(true);
 		await(() -> card(fragment, R.id.notification_name, done.getName()) != null);
 		assertNull(card(fragment, R.id.notification_name, open.getName()));
+	}
+
+	@Test
+	public void scrollingToTheLastCardAppendsTheNextPage() throws Exception {
+		List<Notification> made = new ArrayList<>();
+		for (int i = 0; i < 11; i++) {
+			made.add(notification("TYPE_GENERAL_SERVICE_CALL", "Paged"));
+		}
+		NotificationsFragment fragment = openNotifications();
+		await(() -> shown(fragment).contains(made.get(10).getName()));
+		await(() -> card(fragment, R.id.notification_name, made.get(0).getName()) != null);
+	}
+
+	@Test
+	public void leavingBeforeTheFirstReadAnswersIsSafe() throws Exception {
+		boolean[] answered = {false};
+		openNotifications().mCallback = () -> answered[0] = true;
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_stores));
+		main.getSupportFragmentManager().executePendingTransactions();
+		await(() -> answered[0]);
 	}
 }
