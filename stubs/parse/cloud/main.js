@@ -36,8 +36,9 @@ Parse.Cloud.define('getServiceCalls', async req => {
 	const q = serviceCallQuery();
 	q.equalTo('technician', Parse.User.createWithoutData(p.userId || req.user.id));
 	if (p.isOpen != null) q.equalTo('isOpen', p.isOpen);
-	if (p.isCarryingForward === true) q.equalTo('isCarryingForward', true);
-	if (p.isCarryingForward === false) q.notEqualTo('isCarryingForward', true);
+	// Completed calls are listed whatever their carry-forward flag.
+	if (p.isOpen !== false && p.isCarryingForward === true) q.equalTo('isCarryingForward', true);
+	if (p.isOpen !== false && p.isCarryingForward === false) q.notEqualTo('isCarryingForward', true);
 	q.descending('createdAt');
 	q.skip(parseInt(p.skip, 10) || 0);
 	return q.find(M);

@@ -105,7 +105,7 @@ public class CloudService {
 			final ParseObjectArrayCallbackListener listener, final String userId, boolean isOpen, int skip, boolean isCarryingForward) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", userId);
-		params.put("isOpen", true);
+		params.put("isOpen", isOpen);
 		params.put("isCarryingForward", isCarryingForward);
 		params.put("skip", String.valueOf(skip));
 

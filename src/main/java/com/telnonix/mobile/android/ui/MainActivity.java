@@ -15,8 +15,8 @@ import com.telnonix.mobile.android.util.LogUtils;
 
 /**
  * The launcher: a toolbar over one content frame that opens on the technician's service calls.
- * The options menu switches the frame to notifications, stores (with search) or the news feed,
- * and the toolbar title follows the shown fragment.
+ * The options menu switches the frame to notifications, stores (with search), the news feed or
+ * the completed calls, and the toolbar title follows the shown fragment.
  */
 public class MainActivity extends BaseActivity implements
         MyServiceCallsFragment.OnServiceCallInteractionListener,
@@ -84,6 +84,12 @@ public class MainActivity extends BaseActivity implements
                 return true;
             case R.id.action_news:
                 showFragment(new NewsFeedFragment());
+                return true;
+            case R.id.action_completed_calls:
+                MyServiceCallsFragment completed = new MyServiceCallsFragment();
+                completed.setOpen(false);
+                completed.setCarryingForward(false);
+                showFragment(completed);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -134,6 +134,9 @@ public class ServiceCallPartsActivity extends AppCompatActivity
                     // List.remove(Object) drops the first entry equal to partItem, so with
                     // duplicate names the earliest one goes.
                     partsList.remove(partItem);
+                    // The tapped part's details go with its name.
+                    if (preemptivePartsList != null && partPostionIndex < preemptivePartsList.size())
+                        preemptivePartsList.remove((int) partPostionIndex);
                     Log.d("partList",partItem);
                     listPartAdapter.notifyDataSetChanged();
                     confirmationDialog.dismiss();

@@ -109,10 +109,12 @@ public class ServiceCallTabFragment extends BaseFragment {
         switch (position) {
             case 0:
                 mFragment = myServiceCallsFragmentOpen;
+                myServiceCallsFragmentOpen.setOpen(true);
                 myServiceCallsFragmentOpen.setCarryingForward(false);
                 break;
             case 1:
                 mFragment = myServiceCallsFragmentClosed;
+                myServiceCallsFragmentClosed.setOpen(true);
                 myServiceCallsFragmentClosed.setCarryingForward(true);
                 break;
             default: break;

@@ -8,6 +8,8 @@ import com.telnonix.mobile.android.model.ServiceCall;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -16,6 +18,7 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +67,20 @@ public class MainActivityTest extends AppTest {
 			assertEquals(screens[i], shown.getClass());
 			assertEquals(main.getString(shown.getTitleResourceId()), main.getSupportActionBar().getTitle());
 		}
+	}
+
+	@Test
+	public void turningTheDeviceKeepsTheLauncherAndItsCalls() throws Exception {
+		logInTechnician();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		ServiceCallTabFragment tabs = (ServiceCallTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		await(() -> callNumbers(tabs.getMyServiceCallsFragmentOpen()).contains("1001"));
+
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange(main.getResources().getConfiguration());
+		shadowOf(getMainLooper()).idle();
+		assertSame(main, controller.get());
+		assertSame(tabs, main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
 	}
 }

@@ -181,7 +181,7 @@ public class ServiceCallActivityTest extends AppTest {
 		assertEquals(12, call.getInt("kmTravelled"));
 
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(ServiceCallActivity.class.getName(), UpShadow.up.getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), UpShadow.up.getComponent().getClassName());
 	}
 
 	@Test

@@ -15,6 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,5 +82,25 @@ public class ServiceCallPartsActivityTest extends AppTest {
 		assertTrue(result.hasExtra("partsRequestLayout"));
 		assertFalse(result.hasExtra("partsUsedLayout"));
 		assertArrayEquals(new String[] {"Fuser unit"}, result.getStringArrayExtra("partsRequested"));
+	}
+
+	@Test
+	public void aRemovedPreEmptivePartTakesItsDetailsWithIt() {
+		ArrayList<HashMap<String, Object>> details = new ArrayList<>();
+		for (String name : new String[] {"Fuser unit", "Drum"}) {
+			HashMap<String, Object> part = new HashMap<>();
+			part.put("name", name);
+			details.add(part);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceCallPartsActivity.class)
+				.putExtra("preemptiveParts", new String[] {"Fuser unit", "Drum"})
+				.putExtra("setPreemptivePartsList", details).putExtra("preemptivePartsLayout", "preemptivePartsLayout");
+		ServiceCallPartsActivity activity = Robolectric.buildActivity(ServiceCallPartsActivity.class, intent).setup().get();
+		List<HashMap<String, Object>> drum = Collections.singletonList(details.get(1));
+		tapRemove(activity.findViewById(R.id.partsListView), 0).findViewById(R.id.btnConfirm).performClick();
+
+		Intent result = done(activity);
+		assertArrayEquals(new String[] {"Drum"}, result.getStringArrayExtra("preemptiveParts"));
+		assertEquals(drum, result.getSerializableExtra("preemptivePartsData"));
 	}
 }
