@@ -1,6 +1,7 @@
 // Demo data for the stand-in backend, saved with the master key into the fresh database that
 // start.sh made: a technician (tech / tech123), branches, service calls, issue codes,
-// notifications of each type, a promotion, a news item and credit applications.
+// notifications of each type, a promotion, a news item, credit applications and the technician's
+// credit-app function (AppFunctionality code 128).
 const Parse = require('parse/node');
 
 Parse.initialize('YOUR_APP_ID', undefined, process.env.MASTER_KEY);
@@ -12,6 +13,7 @@ const geo = (lat, lng) => new Parse.GeoPoint(lat, lng);
 (async () => {
 	const tech = await save('_User', { username: 'tech', password: 'tech123', userType: 'FIELD-USER', firstName: 'Thabo', lastName: 'Nkosi' });
 	const anna = await save('_User', { username: 'anna', password: 'anna123', userType: 'MANAGER', firstName: 'Anna', lastName: 'Botha' });
+	await save('AppFunctionality', { user: tech, code: '128' });
 	const [rosebank, sandton, durban] = await Promise.all([
 		save('Branch', { name: 'Rosebank Office', address: '12 Baker St, Rosebank', geoLocation: geo(-26.1457, 28.0417), user: tech, storeCode: 'RB01' }),
 		save('Branch', { name: 'Sandton City', address: '83 Rivonia Rd, Sandton', geoLocation: geo(-26.1076, 28.0567), user: tech }),

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.telnonix.mobile.android.model.AppFunctionality;
 import com.telnonix.mobile.android.model.Functionality;
 
 import java.util.ArrayList;
@@ -29,6 +30,24 @@ public class FunctionDB extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /**
+     * Replaces the stored list with the codes of the user's AppFunctionality rows.
+     */
+    public void setFunctions(List<AppFunctionality> rows) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete("functionality", null, null);
+            for (AppFunctionality row : rows) {
+                db.execSQL("INSERT INTO functionality (code) VALUES (?)", new Object[]{row.getString("code")});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            close();
+        }
     }
 
     /**

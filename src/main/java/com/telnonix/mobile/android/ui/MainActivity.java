@@ -8,13 +8,21 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.parse.FindCallback;
+import com.parse.ParseException;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
 import com.telnonix.mobile.android.R;
+import com.telnonix.mobile.android.model.AppFunctionality;
 import com.telnonix.mobile.android.model.Branch;
 import com.telnonix.mobile.android.model.ServiceCall;
 import com.telnonix.mobile.android.util.LogUtils;
 
+import java.util.List;
+
 /**
- * The launcher: a toolbar over one content frame that opens on the technician's service calls.
+ * The launcher: a toolbar over one content frame that opens on the technician's service calls,
+ * and fills the local function list of the signed-in user.
  * The options menu switches the frame to notifications, stores (with search), the news feed or
  * the completed calls, and the toolbar title follows the shown fragment.
  */
@@ -33,6 +41,23 @@ public class MainActivity extends BaseActivity implements
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         findViewById(R.id.progress_status).setVisibility(View.GONE);
         showFragment(new ServiceCallTabFragment());
+        loadFunctions();
+    }
+
+    /**
+     * Fills the local function list from the signed-in user's AppFunctionality rows.
+     */
+    private void loadFunctions() {
+        ParseQuery.getQuery(AppFunctionality.class).whereEqualTo("user", ParseUser.getCurrentUser())
+                .findInBackground(new FindCallback<AppFunctionality>() {
+                    @Override
+                    public void done(List<AppFunctionality> rows, ParseException e) {
+                        if (e != null)
+                            LogUtils.LOGD(TAG, e.getLocalizedMessage());
+                        else
+                            new FunctionDB(MainActivity.this).setFunctions(rows);
+                    }
+                });
     }
 
     /**

@@ -10,16 +10,18 @@ import com.telnonix.mobile.android.R;
 import com.telnonix.mobile.android.model.Branch;
 import com.telnonix.mobile.android.model.Checkin;
 import com.telnonix.mobile.android.model.Checkout;
+import com.telnonix.mobile.android.model.ScheduleTarget;
 import com.telnonix.mobile.android.util.DateUtils;
 
 /**
  * The store page showing the branch's name and address and the user's check-in state there. A
- * tap on the state checks in or out through the host.
+ * tap on the state checks in or out through the host, with the page's schedule target.
  */
 public class OverviewStoreFragment extends BaseFragment {
 
     private StoreTabPageFragment.OnStoreTabClickListener mCallback;
     private Branch mBranch;
+    private ScheduleTarget mScheduleTarget;
     private Checkin mCheckin;
     private Checkout mCheckout;
     private TextView mStateText;
@@ -30,6 +32,10 @@ public class OverviewStoreFragment extends BaseFragment {
 
     public void setBranch(Branch branch) {
         mBranch = branch;
+    }
+
+    public void setScheduleTarget(ScheduleTarget scheduleTarget) {
+        mScheduleTarget = scheduleTarget;
     }
 
     public void setCheckin(Checkin checkin) {
@@ -58,7 +64,7 @@ public class OverviewStoreFragment extends BaseFragment {
             mStateText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mCallback.onCheckInClick(mBranch, null, mCheckin, mCheckout);
+                    mCallback.onCheckInClick(mBranch, mScheduleTarget, mCheckin, mCheckout);
                 }
             });
             setCheckinState();

@@ -527,6 +527,7 @@ public class StoreTabPageFragment extends BaseFragment {
                 mOverViewStoreFragment.setCheckin(mCheckin);
                 mOverViewStoreFragment.setCheckout(mCheckout);
                 mOverViewStoreFragment.setBranch(mBranch);
+                mOverViewStoreFragment.setScheduleTarget(mScheduleTarget);
                 break;
             case 1:
                 baseFragment = mPromotionStoreFragment = new PromotionsStoreFragment();

@@ -1,8 +1,6 @@
 package com.telnonix.mobile.android.ui;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -87,6 +85,9 @@ public class StoreActivityTest extends AppTest {
 
 		store.findViewById(R.id.menu_item1).performClick();
 		await(() -> "Check in".equals(label(store)));
+		store.findViewById(R.id.checkin_state).performClick();
+		await(() -> "Check out".equals(label(store)));
+		assertEquals(2, ParseQuery.getQuery(Checkin.class).whereEqualTo("scheduleTarget", target).count());
 	}
 
 	@Test
@@ -113,25 +114,24 @@ public class StoreActivityTest extends AppTest {
 		await(() -> rows(list).contains(text));
 	}
 
+	/** The store page after the start has filled the user's functions. */
+	private static View creditAppItem(String user, String password, boolean has128) throws Exception {
+		ParseUser.logIn(user, password);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		await(() -> new FunctionDB(RuntimeEnvironment.getApplication()).getAllFunctionsCode("128").isEmpty() != has128);
+		return open(page(branch("Rosebank Office"))).findViewById(R.id.menu_item6);
+	}
+
 	@Test
-	public void theCreditAppItemNeedsFunction128AndListsTheStoresApplications() throws Exception {
-		logInTechnician();
-		Branch rosebank = branch("Rosebank Office");
-		assertEquals(View.GONE, open(page(rosebank)).findViewById(R.id.menu_item6).getVisibility());
-
-		SQLiteDatabase db = new FunctionDB(RuntimeEnvironment.getApplication()).getWritableDatabase();
-		ContentValues row = new ContentValues();
-		row.put("code", "128");
-		db.insert("functionality", null, row);
-		db.close();
-		StoreActivity store = open(page(rosebank));
-		View creditApp = store.findViewById(R.id.menu_item6);
+	public void theCreditAppItemFollowsTheUsersFunctionsAndListsTheStoresApplications() throws Exception {
+		View creditApp = creditAppItem("tech", "tech123", true);
 		assertNotEquals(View.GONE, creditApp.getVisibility());
-
 		creditApp.performClick();
 		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		List<String> applications = rows(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter());
 		assertTrue(applications.contains("Sipho Mokoena: PENDING"));
 		assertTrue(applications.contains("Jane Smith: APPROVED"));
+
+		assertEquals(View.GONE, creditAppItem("anna", "anna123", false).getVisibility());
 	}
 }
