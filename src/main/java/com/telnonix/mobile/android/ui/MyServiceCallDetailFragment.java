@@ -228,6 +228,8 @@ public class MyServiceCallDetailFragment extends BaseFragment implements OnMapRe
 
         if (mServiceCall.getProblemCode() != null) {
             problemCode.setText(mServiceCall.getProblemCode());
+        } else {
+            problemCode.setText("NA");
         }
 
         if (mServiceCall.getCauseCode() != null) {
@@ -253,6 +255,8 @@ public class MyServiceCallDetailFragment extends BaseFragment implements OnMapRe
                         listPreemptiveParts += (parts.getString("name") + "\n");
                     }
                     preemptiveParts.setText(""+listPreemptiveParts);
+                } else {
+                    preemptiveParts.setText("NA");
                 }
             } else {
                 preemptiveParts.setText("NA");

@@ -196,8 +196,9 @@ public class MyServiceCallsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Clearing first keeps each resume from appending a second copy of every call. The adapter
-        // is only notified once the query returns.
+        // is told at once, so the list never shows rows that are gone.
         mServiceCallsList.clear();
+        mServiceCallAdapter.notifyDataSetChanged();
         queryServiceCalls();
     }
 
@@ -255,12 +256,13 @@ public class MyServiceCallsFragment extends BaseFragment {
                         partsRequested = result.getString("partsRequested");
                         blackAndWhiteMeterReading = result.getInt("blackAndWhiteMeterReading");
                         colorMeterReading = result.getInt("colorMeterReading");
-                        isOpen = result.getBoolean("isOpen");
+                        // The row's own flags; the fields of these names are the query's filters.
+                        boolean isOpen = result.getBoolean("isOpen");
                         isClosed = result.getBoolean("isClosed");
-                        isCarryingForward = result.getBoolean("isCarryingForward");
+                        Boolean isCarryingForward = result.getBoolean("isCarryingForward");
                         isChargeable = result.getBoolean("isChargable");
                         createdAt = result.getCreatedAt();
-                        updatedAt = result.getDate("updatedAt");
+                        updatedAt = result.getUpdatedAt();
                         problemCode = result.getString("problemCode");
                         causeCode = result.getString("causeCode");
                         repairCode = result.getString("repairCode");
@@ -283,10 +285,12 @@ public class MyServiceCallsFragment extends BaseFragment {
                     // Content is shown only when at least one call was returned. An empty result
                     // shows the blank-slate view instead, as an error does below.
                     mLineContent.setVisibility(View.VISIBLE);
+                    mLineNoContent.setVisibility(View.GONE);
 
                 } else {
                     mLineProgress.setVisibility(View.GONE);
                     mLineNoContent.setVisibility(View.VISIBLE);
+                    mLineContent.setVisibility(View.GONE);
                 }
 
                 mSwipeRefreshLayout.setRefreshing(false);

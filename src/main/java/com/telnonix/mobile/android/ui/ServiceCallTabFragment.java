@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,9 +71,9 @@ public class ServiceCallTabFragment extends BaseFragment {
                 R.layout.fragment_tab_service_call, container, false);
 
         viewPager = (ViewPager) mRoot.findViewById(R.id.pager);
-        // The adapter uses the activity's fragment manager rather than a child one, so the page
-        // fragments are owned by the activity.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // The adapter uses this fragment's child fragment manager, so the page fragments go with
+        // this fragment.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
 
         tabLayout = (TabLayout) mRoot.findViewById(R.id.tabHost);
@@ -125,9 +124,8 @@ public class ServiceCallTabFragment extends BaseFragment {
     }
 
     /**
-     * Replaces both page fragments with new instances and sets their flags. Only the new
-     * carry-forward instance goes into the transaction, which removes and then attaches it in one
-     * commit.
+     * Replaces both page fragments with new instances and sets their flags. A new adapter on the
+     * pager drops the old pages and shows the new ones.
      */
     public void refreshFragment(){
         myServiceCallsFragmentOpen = new MyServiceCallsFragment();
@@ -139,8 +137,7 @@ public class ServiceCallTabFragment extends BaseFragment {
         myServiceCallsFragmentClosed.setOpen(true);
         myServiceCallsFragmentClosed.setCarryingForward(true);
 
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        ft.remove(myServiceCallsFragmentClosed).attach(myServiceCallsFragmentClosed).commit();
+        viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
     }
 
     @Override

@@ -24,9 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
 
-	private static MainActivity start() throws Exception {
+	private static ActivityController<MainActivity> start() throws Exception {
 		logInTechnician();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
 	private static List<String> callNumbers(MyServiceCallsFragment tab) {
@@ -39,7 +39,8 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void opensOnTheOpenAndCarriedForwardCallsAndATapOpensTheCall() throws Exception {
-		MainActivity main = start();
+		ActivityController<MainActivity> controller = start();
+		MainActivity main = controller.get();
 		ServiceCallTabFragment tabs = (ServiceCallTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		MyServiceCallsFragment open = tabs.getMyServiceCallsFragmentOpen();
 		MyServiceCallsFragment carried = tabs.getMyServiceCallsFragmentClosed();
@@ -53,11 +54,17 @@ public class MainActivityTest extends AppTest {
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(ServiceCallActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(open.mServiceCallsList.get(row).getObjectId(), started.getStringExtra("serviceCallId"));
+
+		// Back on the list, the reload empties it and the list view is told at once.
+		controller.pause().resume();
+		assertEquals(0, open.mServiceCallListView.getCount());
+		await(() -> callNumbers(open).contains("1001"));
+		assertEquals(open.mServiceCallsList.size(), open.mServiceCallListView.getCount());
 	}
 
 	@Test
 	public void theMenuSwitchesTheScreenAndTheTitleFollowsIt() throws Exception {
-		MainActivity main = start();
+		MainActivity main = start().get();
 		int[] items = {R.id.action_notifications, R.id.action_stores, R.id.action_news, R.id.action_service_calls};
 		Class<?>[] screens = {NotificationsFragment.class, BranchListFragment.class, NewsFeedFragment.class, ServiceCallTabFragment.class};
 		for (int i = 0; i < items.length; i++) {
@@ -67,6 +74,8 @@ public class MainActivityTest extends AppTest {
 			assertEquals(screens[i], shown.getClass());
 			assertEquals(main.getString(shown.getTitleResourceId()), main.getSupportActionBar().getTitle());
 		}
+		// The call-list pages belong to the tabs, not the launcher, so none of the first tabs linger.
+		assertEquals(1, main.getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test
