@@ -20,7 +20,7 @@ public class TransferObserver {
 
     /**
      * Sends the transfer's outcome to the listener on the main thread: the error, or the bytes
-     * transferred (none for an empty file) followed by COMPLETED.
+     * transferred followed by COMPLETED.
      */
     public void setTransferListener(final TransferListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -30,9 +30,7 @@ public class TransferObserver {
                     listener.onError(mId, mError);
                     return;
                 }
-                if (mBytesTotal > 0) {
-                    listener.onProgressChanged(mId, mBytesTotal, mBytesTotal);
-                }
+                listener.onProgressChanged(mId, mBytesTotal, mBytesTotal);
                 listener.onStateChanged(mId, TransferState.COMPLETED);
             }
         });

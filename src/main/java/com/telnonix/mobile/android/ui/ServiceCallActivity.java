@@ -87,7 +87,9 @@ public class ServiceCallActivity extends AppCompatActivity implements  ServiceCa
     ServiceCallEditDetailFragment serviceCallEditDetailFragment;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The query below builds the edit screen again, so a recreated activity restores no old
+        // one, which would have no service call.
+        super.onCreate(null);
         // Set Service call Layout view
         setContentView(R.layout.activity_service_call);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -138,12 +140,14 @@ public class ServiceCallActivity extends AppCompatActivity implements  ServiceCa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode,data);
+        // A result that arrives before the service call has loaded has no screen to fill.
+        if (serviceCallEditDetailFragment == null) return;
 
         if(requestCode == REQUEST_PARTS){
             if(resultCode == RESULT_OK){
                 String displayPartsRequested = "";
-                // This relies on serviceCallEditDetailFragment, which is created only once the
-                // query callback has returned a service call. Only the first matching layout key
+                // serviceCallEditDetailFragment is created only once the query callback has
+                // returned a service call. Only the first matching layout key
                 // is handled. Each entry is prefixed with a newline, so ["A", "B"] displays as
                 // "\nA\nB".
                 if(data.getExtras() != null && data.getExtras().containsKey("partsRequestLayout")) {
@@ -294,8 +298,8 @@ public class ServiceCallActivity extends AppCompatActivity implements  ServiceCa
                         isOpen=result.getBoolean("isOpen");
                         isClosed=result.getBoolean("isClosed");
                         isChargeable=result.getBoolean("isChargable");
-                        createdAt=result.getDate("createdAt");
-                        updatedAt=result.getDate("updatedAt");
+                        createdAt=result.getCreatedAt();
+                        updatedAt=result.getUpdatedAt();
                         // A missing key reads as false.
                         if(result.containsKey("isCarryingForward")){
                             isCarryingForward = result.getBoolean("isCarryingForward");
@@ -334,7 +338,8 @@ public class ServiceCallActivity extends AppCompatActivity implements  ServiceCa
                         // the activity without popping it.
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.replace(R.id.content_frame, serviceCallEditDetailFragment);
-                        fragmentTransaction.commit();
+                        // The answer can come after the activity saved its state.
+                        fragmentTransaction.commitAllowingStateLoss();
 
                     }
                 }catch (ClassCastException e){

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -37,7 +38,8 @@ public class ServiceCallCodes extends AppCompatActivity implements SearchView.On
 {
     LinearLayout progressStatus;
     ListView codesListView;
-    ArrayList<ParseObject> CodesList;
+    // Empty until the codes arrive, so a search before then finds nothing.
+    ArrayList<ParseObject> CodesList = new ArrayList<ParseObject>();
     ArrayList<ParseObject> filteredCodes;
     ListServiceCallCodesAdapter serviceCallCodesAdapter;
 
@@ -184,8 +186,8 @@ public class ServiceCallCodes extends AppCompatActivity implements SearchView.On
 
     public void resetSearch()
     {
-        // Cleared before reloading so clicks go back to indexing CodesList.
-        hasSearched = false;
+        // The reload clears hasSearched when it shows the full list, so until then clicks still
+        // index the filtered list on screen.
         getProblemRepairCauseCodes();
     }
 
@@ -259,16 +261,15 @@ public class ServiceCallCodes extends AppCompatActivity implements SearchView.On
     public void getProblemRepairCauseCodes()
     {
         // Results arrive as a map from code kind to its list. Only the entry whose key equals the
-        // requested string is shown.
+        // requested string is shown, and clicks index it.
         CloudService.getProblemRepairCauseCodes(this, new ParseArrayCallbackListener()
         {
             @Override
             public void onParseAsyncTaskComplete(HashMap<String,List<HashMap<String,Object>>> results)
             {
                 Log.i("success", results.toString());
-                // Only the success path hides the progress view; on error only a log line is
-                // written.
                 progressStatus.setVisibility(View.GONE);
+                hasSearched = false;
                 // If more than one key matched, the entry visited last would win, and HashMap
                 // iteration order is unspecified.
                 for (Map.Entry pair : results.entrySet())
@@ -302,6 +303,8 @@ public class ServiceCallCodes extends AppCompatActivity implements SearchView.On
             public void onParseAsyncTaskError(ParseException e)
             {
                 Log.i("error", e.getMessage());
+                progressStatus.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load the codes, please try again later.", Toast.LENGTH_LONG).show();
             }
         });
     }

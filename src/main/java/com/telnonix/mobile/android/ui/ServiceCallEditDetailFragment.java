@@ -288,6 +288,7 @@ public class ServiceCallEditDetailFragment extends BaseFragment
                         .icon(BitmapDescriptorFactory.defaultMarker((float) 240.0)));
                 // The camera zooms to level 14 around the branch.
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
+                mMapView.setVisibility(View.VISIBLE);
             } else {
                 mMapView.setVisibility(View.GONE);
 
@@ -824,7 +825,7 @@ public class ServiceCallEditDetailFragment extends BaseFragment
             kmTravelled.setEnabled(false);
 
         } else {
-            kmTravelled.setText("NA");
+            kmTravelled.setHint("NA");
         }
 
         if (mServiceCall.getHotline() != null) {
@@ -832,21 +833,21 @@ public class ServiceCallEditDetailFragment extends BaseFragment
             hotlineText.setEnabled(false);
 
         } else {
-            hotlineText.setText("NA");
+            hotlineText.setHint("NA");
         }
         if (mServiceCall.getBlackAndWhiteMeterReading() != null) {
             blackWhiteMeterReading.setText(mServiceCall.getBlackAndWhiteMeterReading().toString());
             blackWhiteMeterReading.setEnabled(false);
 
         } else {
-            blackWhiteMeterReading.setText("NA");
+            blackWhiteMeterReading.setHint("NA");
         }
         if (mServiceCall.getColorMeterReading() != null) {
             colorMeterReading.setText(mServiceCall.getColorMeterReading().toString());
             colorMeterReading.setEnabled(false);
 
         } else {
-            colorMeterReading.setText("NA");
+            colorMeterReading.setHint("NA");
         }
 
         if (mServiceCall.getPartsUsed() != null) {
@@ -854,7 +855,7 @@ public class ServiceCallEditDetailFragment extends BaseFragment
             partsUsedText.setEnabled(false);
 
         } else {
-            partsUsedText.setText("NA");
+            partsUsedText.setHint("NA");
         }
 
         if (mServiceCall.getPartsRequested() != null) {
@@ -862,9 +863,10 @@ public class ServiceCallEditDetailFragment extends BaseFragment
             partsRequestedText.setEnabled(false);
 
         } else {
-            partsRequestedText.setText("NA");
+            partsRequestedText.setHint("NA");
         }
-        // Unlike the other fields, a null problem code leaves the field empty rather than "NA".
+        // A missing value leaves its field empty, with "NA" as the hint, so the required checks
+        // still ask for it. A null problem code has no hint.
         if (mServiceCall.getProblemCode() != null) {
             problemsCodes.setText(mServiceCall.getProblemCode());
             problemsCodes.setEnabled(false);
@@ -877,14 +879,14 @@ public class ServiceCallEditDetailFragment extends BaseFragment
             causeCodes.setEnabled(false);
 
         } else {
-            causeCodes.setText("NA");
+            causeCodes.setHint("NA");
         }
         if (mServiceCall.getRepairCode() != null) {
             repairCodes.setText(mServiceCall.getRepairCode());
             repairCodes.setEnabled(false);
 
         } else {
-            repairCodes.setText("NA");
+            repairCodes.setHint("NA");
         }
 
 

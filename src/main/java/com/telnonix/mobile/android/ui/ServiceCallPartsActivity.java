@@ -120,10 +120,10 @@ public class ServiceCallPartsActivity extends AppCompatActivity
             {
                 preemptivePartsList = (ArrayList<HashMap>) getIntent().getSerializableExtra( "setPreemptivePartsList" );
                 setTitle("Pre-emptive Parts");
-                if (preemptivePartsList == null)
-                {
-                    preemptivePartsList = new ArrayList<HashMap>();
-                }
+            }
+            if (preemptivePartsList == null)
+            {
+                preemptivePartsList = new ArrayList<HashMap>();
             }
         }
 

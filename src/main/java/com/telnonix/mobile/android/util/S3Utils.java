@@ -119,8 +119,9 @@ public class S3Utils {
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                // Multiplies before dividing in long arithmetic, e.g. 512 of 2048 bytes gives 25.
-                int percentage = (int) (bytesCurrent * 100 / bytesTotal);
+                // Multiplies before dividing in long arithmetic, e.g. 512 of 2048 bytes gives 25. An
+                // empty file has no total and counts as 100.
+                int percentage = bytesTotal > 0 ? (int) (bytesCurrent * 100 / bytesTotal) : 100;
                 Log.i("percentage", " " + percentage);
                 Log.i("bytesCurrent", " " + bytesCurrent);
                 Log.i("bytesTotal", " " + bytesTotal);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.NavUtils;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -104,6 +107,8 @@ public class ServiceCallActivityTest extends AppTest {
 		assertEquals("#" + edit.getString("callNumber"), view(activity, R.id.service_call_value).getText().toString());
 		assertTrue(view(activity, R.id.km_traveled_value).isEnabled());
 		assertEquals("", view(activity, R.id.km_traveled_value).getText().toString());
+		shadowOf(getMainLooper()).idle();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.map_view).getVisibility());
 
 		activity = open(newCall("isCarryingForward", true, "kmTravelled", 14, "hotlineNotes", "Waiting").getObjectId());
 		assertEquals("14", view(activity, R.id.km_traveled_value).getText().toString());
@@ -113,6 +118,31 @@ public class ServiceCallActivityTest extends AppTest {
 		activity = open("noSuchCall");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.blank_slate_view).getVisibility());
 		assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+	}
+
+	@Test
+	public void theCallShowsWhenItLoadsInTheBackgroundOrAfterARecreationWithAnEarlyPick() throws Exception {
+		logInTechnician();
+		ParseObject call = newCall();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceCallActivity.class);
+		ActivityController<ServiceCallActivity> controller = Robolectric.buildActivity(ServiceCallActivity.class,
+				intent.putExtra("serviceCallId", call.getObjectId())).setup();
+		ServiceCallActivity activity = controller.get();
+		await(() -> activity.findViewById(R.id.progress_status).getVisibility() == View.GONE);
+		Fragment first = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		activity.queryServiceCalls(call.getObjectId());
+		await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) != first);
+		controller.restart().resume();
+		shadowOf(getMainLooper()).idle();
+		assertEquals("#" + call.getString("callNumber"), view(controller.get(), R.id.service_call_value).getText().toString());
+
+		controller.recreate();
+		ServiceCallActivity again = controller.get();
+		again.onActivityResult(ServiceCallActivity.REQUEST_ISSUE_CODE, Activity.RESULT_OK,
+				new Intent().putExtra("problemCodesString", "problemCodes").putExtra("problemCodes", "P01"));
+		await(() -> again.findViewById(R.id.progress_status).getVisibility() == View.GONE);
+		assertEquals("#" + call.getString("callNumber"), view(again, R.id.service_call_value).getText().toString());
 	}
 
 	@Test
@@ -146,7 +176,6 @@ public class ServiceCallActivityTest extends AppTest {
 
 	@Test
 	public void completingValidatesThenUploadsTheSignatureAndClosesTheCall() throws Exception {
-		System.setProperty("s3.stub.dir", s3.getRoot().getPath());
 		logInTechnician();
 		ParseObject call = newCall();
 		ServiceCallActivity activity = open(call.getObjectId());
@@ -167,8 +196,18 @@ public class ServiceCallActivityTest extends AppTest {
 		shadowOf(getMainLooper()).idle();
 		((SignaturePad) pad.findViewById(R.id.signature_pad)).setSignatureBitmap(
 				Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+		// A failed upload gives the pad back for another try.
+		System.setProperty("s3.stub.dir", s3.newFile().getPath());
+		pad.findViewById(R.id.save_button).performClick();
+		await(() -> pad.findViewById(R.id.save_button).isEnabled());
+		assertEquals(View.VISIBLE, pad.findViewById(R.id.signature_pad).getVisibility());
+
+		System.setProperty("s3.stub.dir", s3.getRoot().getPath());
 		pad.findViewById(R.id.save_button).performClick();
 		await(() -> pad.getString(R.string.completed_service_call).equals(ShadowToast.getTextOfLatestToast()));
+		// Saved, the screen stays blocked until it leaves.
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, pad.findViewById(R.id.signature_pad).getVisibility());
 
 		File[] uploaded = new File(s3.getRoot(), "example-uploads").listFiles();
 		assertEquals(1, uploaded.length);

@@ -14,6 +14,7 @@ import com.telnonix.mobile.android.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,13 @@ public class ServiceCallCodesTest extends AppTest {
 	@Test
 	public void searchFiltersByDescriptionAndATapReturnsTheCodeShownThere() throws Exception {
 		logInTechnician();
-		ServiceCallCodes activity = open("causeCodes");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceCallCodes.class).putExtra("causeCodes", "causeCodes");
+		ActivityController<ServiceCallCodes> controller = Robolectric.buildActivity(ServiceCallCodes.class, intent).create();
+		// Typed before the codes arrive: nothing to filter yet, and clearing it loads them.
+		controller.get().onQueryTextChange("TONER");
+		ServiceCallCodes activity = controller.start().postCreate(null).resume().visible().get();
+		activity.onQueryTextChange("");
+		await(() -> codes(activity).contains("C01"));
 		Toolbar toolbar = activity.findViewById(R.id.toolbar);
 		SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
 
@@ -85,7 +92,9 @@ public class ServiceCallCodesTest extends AppTest {
 		search.setQuery("", false);
 		await(() -> codes(activity).contains("C01"));
 
+		// Cleared again, a tap before the full list is back takes the row on screen.
 		search.setQuery("toner", false);
+		search.setQuery("", false);
 		assertEquals("C02", tap(activity, "C02").getStringExtra("causeCodes"));
 	}
 }

@@ -143,16 +143,24 @@ public class GenericSignatureActivity extends BaseActivity {
                 // PNG is lossless, so the quality argument of 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
                 File f = new File(getApplicationContext().getCacheDir(), filename);
-                // An IOException is only logged, and the upload below still runs.
+                // On an IOException nothing is uploaded, and the pad comes back for another try.
                 try {
                     f.createNewFile();
                     byte[] bitmapdata = bytes.toByteArray();
                     FileOutputStream fos = new FileOutputStream(f);
-                    fos.write(bitmapdata);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        fos.write(bitmapdata);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    f = null;
+                    setActivityVisible(false);
+                    mSignaturePad.setVisibility(View.VISIBLE);
+                    mSaveButton.setEnabled(true);
+                    mClearButton.setEnabled(true);
                 }
 
                 if (f != null) {
@@ -179,6 +187,10 @@ public class GenericSignatureActivity extends BaseActivity {
                             Log.d("FILEKEY_ERROR", state);
                             progressStatus.setVisibility(View.GONE);
                             signatureContainer.setVisibility(View.VISIBLE);
+                            // The pad and its buttons come back, so the user can save again.
+                            mSignaturePad.setVisibility(View.VISIBLE);
+                            mSaveButton.setEnabled(true);
+                            mClearButton.setEnabled(true);
                         }
                     });
                 }
@@ -216,10 +228,12 @@ public class GenericSignatureActivity extends BaseActivity {
                 Log.i("results", results.toString());
                 Intent intent = new Intent();
                 Toast.makeText(activity, getString(R.string.completed_service_call), Toast.LENGTH_SHORT).show();
-                // Waits 2000 ms before leaving so the completion toast can be seen.
+                // Waits 2000 ms before leaving so the completion toast can be seen. The progress
+                // dialog blocks the screen until then.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        progressDialog.dismiss();
                         goBack();
                     }
                 }, 2000);
@@ -232,6 +246,9 @@ public class GenericSignatureActivity extends BaseActivity {
                 // Re-enables the buttons so the user can save again after an error.
                 mSaveButton.setEnabled(true);
                 mClearButton.setEnabled(true);
+                progressStatus.setVisibility(View.GONE);
+                mSignaturePad.setVisibility(View.VISIBLE);
+                progressDialog.dismiss();
             }
         }, getIntent().getStringExtra("serviceCallId"),
                 getIntent().getStringExtra("strHotlineNotes"),
@@ -249,11 +266,6 @@ public class GenericSignatureActivity extends BaseActivity {
                 false,
                 getIntent().getBooleanExtra("isCarryingForward", false)
         );
-
-        // These run as soon as updateServiceCall returns, not when its callback fires.
-        progressStatus.setVisibility(View.GONE);
-        mSignaturePad.setVisibility(View.VISIBLE);
-        progressDialog.dismiss();
 
     }
 
