@@ -310,8 +310,9 @@ public class BranchListFragment extends BaseListFragment {
         mSwipeRefreshLayout.setRefreshing(false);
 
         if (mListViewStatePosition != ListView.INVALID_POSITION && isAdded()) {
-            // The restored list position is used once: it is cleared after the first result that
-            // arrives while the fragment is attached.
+            // The restored list position is used once: it is applied to, then cleared after, the
+            // first result that arrives while the fragment is attached.
+            mListView.setSelectionFromTop(mListViewStatePosition, mListViewStateTop);
             mListViewStatePosition = ListView.INVALID_POSITION;
         }
     }

@@ -349,10 +349,10 @@ public class NotificationsFragment extends BaseListFragment {
                             updateViewVisibility(View.GONE, View.GONE, View.VISIBLE);
 
                             initCards(notifications);
-                            // Only refresh the local pin when online
-                            if (AppStatus.getInstance(getActivity()).isOnline()) {
-                                // The pin is rewritten from network results only. Offline reads
-                                // never re-pin what came from the pin.
+                            // Only refresh the local pin with what the network answered
+                            if (calledCacheFirst && AppStatus.getInstance(getActivity()).isOnline()) {
+                                // The pin is rewritten from network results only. Reads of the pin
+                                // never re-pin what came from it.
                                 updateCache(notifications, (notificationType != null ? notificationType : "NEWS_FEED"));
                             }
                         } else if (mCardArrayAdapter == null) {
@@ -384,9 +384,10 @@ public class NotificationsFragment extends BaseListFragment {
                         mCallback.onComplete();
                     if (mSwipeRefreshLayout.isRefreshing())
                         mSwipeRefreshLayout.setRefreshing(false);
-                    // This resets the saved position once results are shown. The stored top offset
-                    // is not used here.
+                    // The saved position and top offset are applied once results are shown, then
+                    // reset.
                     if (mListViewStatePosition != ListView.INVALID_POSITION && isAdded()) {
+                        mListView.setSelectionFromTop(mListViewStatePosition, mListViewStateTop);
                         mListViewStatePosition = ListView.INVALID_POSITION;
                     }
                 }

@@ -158,7 +158,7 @@ public class StoreTabPageFragment extends BaseFragment {
 
         mContext = this.getActivity();
 
-        fragmentManager = getActivity().getSupportFragmentManager();
+        fragmentManager = getChildFragmentManager();
 
         mBlankStateView = (LinearLayout) mRoot.findViewById(R.id.blank_slate_view);
 
@@ -223,9 +223,8 @@ public class StoreTabPageFragment extends BaseFragment {
             query.fromPin(branchPinName);
 
         // On success, exactly one path reaches loadInformation. If the extras carry a non-empty
-        // "scheduleTarget" id, that ScheduleTarget is fetched first, and loadInformation is not
-        // called if the fetch fails. A null branch without an error leaves the loading view
-        // showing.
+        // "scheduleTarget" id, that ScheduleTarget is fetched first; if the fetch fails, the page
+        // loads without one. A null branch without an error leaves the loading view showing.
         query.getInBackground(branchId, new GetCallback<Branch>() {
             @Override
             public void done(Branch branch, ParseException e) {
@@ -255,10 +254,10 @@ public class StoreTabPageFragment extends BaseFragment {
                                         public void done(ScheduleTarget scheduleTarget, ParseException e) {
                                             if (e == null) {
                                                 mScheduleTarget = scheduleTarget;
+                                            } else
+                                                LOGD(TAG, e.getLocalizedMessage());
 
-                                                loadInformation();
-
-                                            }
+                                            loadInformation();
                                         }
                                     });
 
@@ -353,10 +352,10 @@ public class StoreTabPageFragment extends BaseFragment {
                             }
                         }
 
-                        // The adapter is built only once, after the first check-in/check-out load,
-                        // so the overview page starts with those values. Content is shown and
+                        // The adapter is built once per view, after its first check-in/check-out
+                        // load, so the overview page starts with those values. Content is shown and
                         // loading hidden on that first pass even when fragmentManager is null.
-                        if(adapter == null) {
+                        if(viewPager.getAdapter() == null) {
                             if(fragmentManager != null){
                                 adapter = new ViewPagerAdapter(fragmentManager);
 

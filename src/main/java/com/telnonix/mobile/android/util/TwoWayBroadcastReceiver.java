@@ -56,7 +56,8 @@ public class TwoWayBroadcastReceiver extends ParsePushBroadcastReceiver {
         // A fixed ID makes each new notification replace the one already shown.
         int notifyID = 1;
         Intent resultIntent = null;
-        // The type name picks the target screen; any other name leaves resultIntent null.
+        // The type name picks the target screen; any other name has no screen, and nothing is
+        // shown.
         if (notification.getType().getName().equals("TYPE_PROMOTION_NOTIFICATION") ||
                 notification.getType().getName().equals("TYPE_GENERAL_NOTIFICATION")) {
             resultIntent = new Intent(context,
@@ -70,6 +71,8 @@ public class TwoWayBroadcastReceiver extends ParsePushBroadcastReceiver {
 
             resultIntent.putExtra("serviceCallId", notification.getServiceCallId());
         }
+        if (resultIntent == null)
+            return;
 
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -78,11 +81,10 @@ public class TwoWayBroadcastReceiver extends ParsePushBroadcastReceiver {
         stackBuilder.addParentStack(NotificationDetailActivity.class);
         stackBuilder.addNextIntent(resultIntent);
 
-        // The notification opens this direct intent rather than the back stack. With request code
-        // 0 and no flags, an existing PendingIntent that differs only in extras is reused with its
-        // old extras.
+        // The notification opens this direct intent rather than the back stack. An existing
+        // PendingIntent that differs only in extras takes this intent's extras.
         PendingIntent notificationPendingIntent = PendingIntent.getActivity(context,
-                0, resultIntent, 0);
+                0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         stackBuilder.getPendingIntent(
                 0,
@@ -121,7 +123,7 @@ public class TwoWayBroadcastReceiver extends ParsePushBroadcastReceiver {
 
             ParseQuery<Notification> query = Notification.createQueryWithoutCache();
             // Runs asynchronously. If nothing is found or the lookup fails, nothing is shown and
-            // the error is not logged.
+            // the error is logged.
             query.getInBackground(notificationId, new GetCallback<Notification>() {
                 @Override
                 public void done(Notification notification, ParseException e) {
@@ -130,6 +132,8 @@ public class TwoWayBroadcastReceiver extends ParsePushBroadcastReceiver {
                         notification.setReceivedAt(new Date());
                         notification.saveInBackground();
                         showStartNotification(notification, context);
+                    } else if (e != null) {
+                        LOGD(TAG, "Notification lookup failed: " + e.getMessage());
                     }
                 }
             });

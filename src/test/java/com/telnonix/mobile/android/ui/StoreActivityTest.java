@@ -22,6 +22,7 @@ import com.telnonix.mobile.android.model.Checkout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -102,7 +103,8 @@ public class StoreActivityTest extends AppTest {
 		assertEquals(3, pager.getCurrentItem());
 
 		View notes = null;
-		for (Fragment fragment : store.getSupportFragmentManager().getFragments()) {
+		Fragment page = store.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		for (Fragment fragment : page.getChildFragmentManager().getFragments()) {
 			if (fragment instanceof NotesStoreFragment) {
 				notes = fragment.getView();
 			}
@@ -112,6 +114,19 @@ public class StoreActivityTest extends AppTest {
 		notes.findViewById(R.id.add_button).performClick();
 		ListAdapter list = ((ListView) notes.findViewById(R.id.list)).getAdapter();
 		await(() -> rows(list).contains(text));
+	}
+
+	@Test
+	public void aPageWithAMissingScheduleTargetLoadsAndARecreatedOneShowsItsTabsAgain() throws Exception {
+		logInTechnician();
+		Intent intent = page(branch("Sandton City")).putExtra("scheduleTarget", "noSuchTarget");
+		ActivityController<StoreActivity> controller = Robolectric.buildActivity(StoreActivity.class, intent).setup();
+		await(() -> controller.get().findViewById(R.id.content).getVisibility() == View.VISIBLE);
+
+		controller.recreate();
+		StoreActivity again = controller.get();
+		await(() -> again.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+		assertEquals(6, ((ViewPager) again.findViewById(R.id.pager)).getAdapter().getCount());
 	}
 
 	/** The store page after the start has filled the user's functions. */

@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.telnonix.mobile.android.AppTest;
 import com.telnonix.mobile.android.model.Notification;
@@ -55,6 +56,17 @@ public class TwoWayBroadcastReceiverTest extends AppTest {
 		assertEquals(pushed.getUri(), shownIntent().getData());
 		ParseQuery<Notification> query = ParseQuery.getQuery(Notification.class);
 		await(() -> query.get(pushed.getObjectId()).getDate("receivedAt") != null);
+
+		// A type with no screen of its own is stamped but shows nothing.
+		ParseObject survey = ParseObject.create("NotificationType");
+		survey.put("name", "TYPE_SURVEY");
+		Notification other = ParseObject.create(Notification.class);
+		other.put("type", survey);
+		other.put("name", "Survey");
+		other.save();
+		push("{\"notificationId\":\"" + other.getObjectId() + "\"}");
+		await(() -> query.get(other.getObjectId()).getDate("receivedAt") != null);
+		assertEquals(pushed.getName(), shown.getNotification(1).extras.getString("android.title"));
 	}
 
 	@Test

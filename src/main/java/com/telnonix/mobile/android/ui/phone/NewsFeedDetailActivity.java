@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
@@ -141,6 +142,7 @@ public class NewsFeedDetailActivity extends AppCompatActivity {
                 // Empty text skips the post, but the field is still cleared and the keyboard
                 // toggled.
                 if (addComment.getText().toString().length() > 0) {
+                    final String comment = addComment.getText().toString();
                     CloudService.PostNewsFeedComment(new ParseObjectCallbackListener() {
                         @Override
                         public void onParseAsyncTaskComplete(HashMap<String, List<ParseObject>> results) {
@@ -149,7 +151,9 @@ public class NewsFeedDetailActivity extends AppCompatActivity {
 
                         @Override
                         public void onParseAsyncTaskError(ParseException e) {
-
+                            // The comment goes back into the field for another try.
+                            addComment.setText(comment);
+                            Toast.makeText(getApplicationContext(), "Unable to post the comment, please try again.", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
@@ -176,7 +180,7 @@ public class NewsFeedDetailActivity extends AppCompatActivity {
                         public void onParseAsyncTaskBooleanComplete(Boolean object) {
 
                         }
-                    }, ParseUser.getCurrentUser().getObjectId(), mNewsFeed.getId(), addComment.getText().toString());
+                    }, ParseUser.getCurrentUser().getObjectId(), mNewsFeed.getId(), comment);
                 }
 
                 addComment.setText("");
@@ -194,8 +198,9 @@ public class NewsFeedDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Taps only send a like while the feed's liked flag is 0; there is no unlike path.
-                if (mNewsFeed.getLikes().isUserLiked() == 0) {
+                // Taps only send a like while neither the feed nor this visit has liked it; there is
+                // no unlike path.
+                if (mNewsFeed.getLikes().isUserLiked() == 0 && mLikeStatus == 0) {
                     CloudService.PostNewsFeedLike(new ParseObjectCallbackListener() {
                         @Override
                         public void onParseAsyncTaskComplete(HashMap<String, List<ParseObject>> results) {
