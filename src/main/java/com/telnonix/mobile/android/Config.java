@@ -7,6 +7,6 @@ public class Config {
 	public static final String APP_ID = "YOUR_APP_ID";
 	public static final String CLIENT_ID = "YOUR_CLIENT_KEY";
 	// The Parse Server URL; the system property "parse.url" points runs at another server.
-	public static final String URl = System.getProperty("parse.url", "https://parse-server.example/parse/");
+	public static final String URL = System.getProperty("parse.url", "https://parse-server.example/parse/");
 	public static final String APP_NAME = "Workforce";
 }

@@ -128,7 +128,7 @@ public class TwoWayApp extends Application {
 		Parse.enableLocalDatastore(this);
 		// Every Parse call depends on this, so it has to stay after the subclass registrations and
 		// before any query or save.
-		Parse.initialize(new Parse.Configuration.Builder(this).applicationId(Config.APP_ID).clientKey(Config.CLIENT_ID).server(Config.URl).enableLocalDataStore().build());
+		Parse.initialize(new Parse.Configuration.Builder(this).applicationId(Config.APP_ID).clientKey(Config.CLIENT_ID).server(Config.URL).enableLocalDataStore().build());
 		// Creates or updates this device's installation record on the server without blocking
 		// startup. It needs the initialized client above.
 		ParseInstallation.getCurrentInstallation().saveInBackground();

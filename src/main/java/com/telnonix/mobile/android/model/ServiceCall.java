@@ -228,8 +228,8 @@ public class ServiceCall implements Serializable{
      * Sets the field returned by getTechnician; technicianId is a separate string and is left
      * unchanged.
      */
-    public void setTechnicain(ParseUser technicain) {
-        technician = technicain;
+    public void setTechnician(ParseUser technician) {
+        this.technician = technician;
     }    
     
     public Branch getBranch() {
@@ -319,8 +319,8 @@ public class ServiceCall implements Serializable{
 	/**
 	 * Sets the value returned by getPurchaseOrderNumber.
 	 */
-	public void setPerchaseOrderNumber(String perchaseOrderNumber) {
-		this.purchaseOrderNumber = perchaseOrderNumber;
+	public void setPurchaseOrderNumber(String purchaseOrderNumber) {
+		this.purchaseOrderNumber = purchaseOrderNumber;
 	}    
 
     public Date getPromiseDate() {

@@ -347,10 +347,10 @@ public class CloudService {
 				});
 	}
 	
-	public static void PostNewsFeedLike(final ParseObjectCallbackListener listener, String userId, int newsFeedkId) {
+	public static void PostNewsFeedLike(final ParseObjectCallbackListener listener, String userId, int newsFeedId) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", userId);
-		params.put("newsFeedId", newsFeedkId);
+		params.put("newsFeedId", newsFeedId);
 		// liked is always sent as 1, so this call can only record a like.
 		params.put("liked", 1);
 

@@ -102,7 +102,7 @@ public class PreEmptivePartsActivity extends AppCompatActivity {
      * Copies all four fields into members, which the done action then stores. It must run before
      * those puts. Every empty field gets its own error, rather than stopping at the first.
      */
-    public boolean isFormVaild() {
+    public boolean isFormValid() {
         boolean valid = true;
         item = itemField.getText().toString();
         quantity = quantityField.getText().toString();
@@ -183,7 +183,7 @@ public class PreEmptivePartsActivity extends AppCompatActivity {
             onBackPressed();
         }
         if (menuItem.getItemId() == R.id.action_done) {
-            if (isFormVaild()) {
+            if (isFormValid()) {
                 try {
                     partDetailsJSONObject.put("name", partName);
                     partDetailsJSONObject.put("itemNumber", item);

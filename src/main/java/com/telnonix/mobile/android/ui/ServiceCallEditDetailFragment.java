@@ -180,7 +180,7 @@ public class ServiceCallEditDetailFragment extends BaseFragment
         // dialog itself.
         confirmationDialog = new ConfirmationDialog(getContext(), new ConfirmationDialog.onConfirmationListener() {
             @Override
-            public void onCormirmationClick() {
+            public void onConfirmationClick() {
                 checkIn(mServiceCall.getObjectId(), mServiceCall.getCarryForward());
 
             }
@@ -958,17 +958,17 @@ public class ServiceCallEditDetailFragment extends BaseFragment
 
     }
 
-    private void goBack(Activity actiivity) {
-        Toast.makeText(actiivity, "Remember to sign survey complete", Toast.LENGTH_SHORT).show();
+    private void goBack(Activity activity) {
+        Toast.makeText(activity, "Remember to sign survey complete", Toast.LENGTH_SHORT).show();
         if (progressDialog.isShowing()) {
 
         }
-        Intent upIntent = NavUtils.getParentActivityIntent(actiivity);
-        if (NavUtils.shouldUpRecreateTask(actiivity, upIntent)) {
-            TaskStackBuilder.create(actiivity).addNextIntentWithParentStack(upIntent).startActivities();
+        Intent upIntent = NavUtils.getParentActivityIntent(activity);
+        if (NavUtils.shouldUpRecreateTask(activity, upIntent)) {
+            TaskStackBuilder.create(activity).addNextIntentWithParentStack(upIntent).startActivities();
         } else {
             upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            NavUtils.navigateUpTo(actiivity, upIntent);
+            NavUtils.navigateUpTo(activity, upIntent);
         }
     }
 

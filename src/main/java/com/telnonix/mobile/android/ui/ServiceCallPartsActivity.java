@@ -42,7 +42,7 @@ public class ServiceCallPartsActivity extends AppCompatActivity
     String partValue;
     ArrayList<String> partsList;
     List<String> TempParts;
-    Integer partPostionIndex;
+    Integer partPositionIndex;
     Integer index;
 
     /**
@@ -130,13 +130,13 @@ public class ServiceCallPartsActivity extends AppCompatActivity
 
             confirmationDialog = new ConfirmationDialog(this, new ConfirmationDialog.onConfirmationListener() {
                 @Override
-                public void onCormirmationClick() {
+                public void onConfirmationClick() {
                     // List.remove(Object) drops the first entry equal to partItem, so with
                     // duplicate names the earliest one goes.
                     partsList.remove(partItem);
                     // The tapped part's details go with its name.
-                    if (preemptivePartsList != null && partPostionIndex < preemptivePartsList.size())
-                        preemptivePartsList.remove((int) partPostionIndex);
+                    if (preemptivePartsList != null && partPositionIndex < preemptivePartsList.size())
+                        preemptivePartsList.remove((int) partPositionIndex);
                     Log.d("partList",partItem);
                     listPartAdapter.notifyDataSetChanged();
                     confirmationDialog.dismiss();
@@ -154,7 +154,7 @@ public class ServiceCallPartsActivity extends AppCompatActivity
                     // Stored so the confirmation callback, which runs later, knows which part was
                     // tapped.
                     partItem = partList.get(position);
-                    partPostionIndex = position;
+                    partPositionIndex = position;
                     confirmationDialog.show();
                 }
             });

@@ -17,7 +17,7 @@ import com.telnonix.mobile.android.R;
 public class ConfirmationDialog extends Dialog {
 
     public interface onConfirmationListener {
-        void onCormirmationClick();
+        void onConfirmationClick();
 
         void onCancelClick();
     }
@@ -64,7 +64,7 @@ public class ConfirmationDialog extends Dialog {
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                myListener.onCormirmationClick();
+                myListener.onConfirmationClick();
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
