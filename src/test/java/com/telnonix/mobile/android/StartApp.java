@@ -27,7 +27,7 @@ public class StartApp extends AppTest {
 				.findFragmentById(R.id.content_frame);
 		System.out.println("== " + main.getSupportActionBar().getTitle());
 		print(ServiceCallTabFragment.TAB_OPEN, tabs.getMyServiceCallsFragmentOpen());
-		print(ServiceCallTabFragment.TAB_CARRY_FORWARD, tabs.getMyServiceCallsFragmentClosed());
+		print(ServiceCallTabFragment.TAB_CARRY_FORWARD, tabs.getMyServiceCallsFragmentCarryForward());
 	}
 
 	private static void print(String tab, final MyServiceCallsFragment page) throws Exception {

@@ -161,10 +161,10 @@ public class CloudService {
 	
 	/**
 	 * The wire keys differ from the parameter names: repairCode goes as "repairCodeId", causeCode
-	 * as "causeCodeId", problemCause as "problemCodeId" and imageUrl as "signatureImageUrl".
+	 * as "causeCodeId", problemCode as "problemCodeId" and imageUrl as "signatureImageUrl".
 	 */
 	public static void updateServiceCall(Context context,
-			final ParseObjectCallback listener, final String serviceCallId, final String hotlineNotes, final double kmTravelled, final double blackAndWhiteMeterReading,final double colorMeterReading, final String partsUsed, final String partsRequested, final ArrayList<HashMap> preEmptiveParts, final String problemCause, final String causeCode, final String repairCode, final String imageUrl, final boolean isChargeable, boolean isOpen, boolean isCarryingForward) {
+			final ParseObjectCallback listener, final String serviceCallId, final String hotlineNotes, final double kmTravelled, final double blackAndWhiteMeterReading,final double colorMeterReading, final String partsUsed, final String partsRequested, final ArrayList<HashMap> preEmptiveParts, final String problemCode, final String causeCode, final String repairCode, final String imageUrl, final boolean isChargeable, boolean isOpen, boolean isCarryingForward) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("serviceCallId", serviceCallId);
 		params.put("hotlineNotes", hotlineNotes);
@@ -173,7 +173,7 @@ public class CloudService {
 		params.put("colorMeterReading", colorMeterReading);
 		params.put("repairCodeId", repairCode);
 		params.put("causeCodeId", causeCode);
-		params.put("problemCodeId", problemCause);
+		params.put("problemCodeId", problemCode);
 		params.put("isChargeable",isChargeable);
 		params.put("isCarryingForward",isCarryingForward);
 		params.put("isOpen", isOpen);

@@ -210,9 +210,9 @@ public class BranchListFragment extends BaseListFragment {
         isSearching = true;
         LogUtils.LOGD(TAG, "Query Branches with: " + query);
         updateViewVisibility(View.VISIBLE, View.GONE, View.GONE);
-        boolean currentUser = ParseUser.getCurrentUser().getString("userType")
+        boolean isFieldUser = ParseUser.getCurrentUser().getString("userType")
                 .equals("FIELD-USER");
-        Branch.findInBackground(query, false, currentUser, new FindCallback<Branch>() {
+        Branch.findInBackground(query, false, isFieldUser, new FindCallback<Branch>() {
 
             @Override
             public void done(List<Branch> branches, ParseException error) {
@@ -237,7 +237,7 @@ public class BranchListFragment extends BaseListFragment {
         if (!isSearching) {
             LogUtils.LOGD(TAG, "Refresh Branches");
 
-            boolean currentUser = ParseUser.getCurrentUser().getString("userType")
+            boolean isFieldUser = ParseUser.getCurrentUser().getString("userType")
                     .equals("FIELD-USER");
             // The pin label is per user, for example "iSpyBranches" + "abc" gives
             // "iSpyBranchesabc", so users on one device keep separate caches.

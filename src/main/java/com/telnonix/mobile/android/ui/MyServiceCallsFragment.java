@@ -154,7 +154,7 @@ public class MyServiceCallsFragment extends BaseFragment {
             mCallback = (OnServiceCallInteractionListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnPromotionRefreshCompleteListener");
+                    + " must implement OnServiceCallInteractionListener");
         }
     }
 
@@ -213,12 +213,12 @@ public class MyServiceCallsFragment extends BaseFragment {
         String currentUserId = ParseUser.getCurrentUser().getObjectId();
         mObjectParseListener = new ParseObjectArrayCallbackListener() {
             @Override
-            public void onParseAsyncTaskComplete(Object nresults) {
+            public void onParseAsyncTaskComplete(Object obj) {
 
-                Log.i("SERVICECALLS", nresults.toString());
+                Log.i("SERVICECALLS", obj.toString());
 
                 // The cast is unchecked, so CloudService must deliver a List of ParseObject here.
-                List<ParseObject> results = (List<ParseObject>) nresults;
+                List<ParseObject> results = (List<ParseObject>) obj;
 
                 mLineProgress.setVisibility(View.GONE);
 

@@ -30,7 +30,7 @@ import org.json.JSONArray;
  * it came in with, which is -1 when no index was given.
  */
 public class PreEmptivePartsActivity extends AppCompatActivity {
-    HashMap<String, Object> partDetailsJSONObject;
+    HashMap<String, Object> partDetails;
     TextInputEditText itemField;
     TextInputEditText quantityField;
     TextInputEditText dateField;
@@ -67,7 +67,7 @@ public class PreEmptivePartsActivity extends AppCompatActivity {
         quantityField = (TextInputEditText)findViewById(R.id.quantity);
         itemField = (TextInputEditText)findViewById(R.id.item);
         formData = new JSONArray();
-        partDetailsJSONObject = new HashMap<>();
+        partDetails = new HashMap<>();
         // Prefill the form when editing an existing part
         Intent extras = getIntent();
         // The form is prefilled only when "preemptivePartsData" is present. A missing key throws
@@ -77,11 +77,11 @@ public class PreEmptivePartsActivity extends AppCompatActivity {
                 try {
                     index = extras.getIntExtra("index", -1);
                     partName = extras.getStringExtra("name");
-                    partDetailsJSONObject = (HashMap) extras.getSerializableExtra("preemptivePartsData");
-                    itemField.setText(partDetailsJSONObject.get("itemNumber").toString());
-                    quantityField.setText(partDetailsJSONObject.get("quantity").toString());
-                    yieldOutstandingField.setText(partDetailsJSONObject.get("yieldOutstanding").toString());
-                    dateField.setText(partDetailsJSONObject.get("dateRequired").toString());
+                    partDetails = (HashMap) extras.getSerializableExtra("preemptivePartsData");
+                    itemField.setText(partDetails.get("itemNumber").toString());
+                    quantityField.setText(partDetails.get("quantity").toString());
+                    yieldOutstandingField.setText(partDetails.get("yieldOutstanding").toString());
+                    dateField.setText(partDetails.get("dateRequired").toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -185,19 +185,19 @@ public class PreEmptivePartsActivity extends AppCompatActivity {
         if (menuItem.getItemId() == R.id.action_done) {
             if (isFormValid()) {
                 try {
-                    partDetailsJSONObject.put("name", partName);
-                    partDetailsJSONObject.put("itemNumber", item);
-                    partDetailsJSONObject.put("quantity", quantity);
-                    partDetailsJSONObject.put("yieldOutstanding", yieldOutstanding);
+                    partDetails.put("name", partName);
+                    partDetails.put("itemNumber", item);
+                    partDetails.put("quantity", quantity);
+                    partDetails.put("yieldOutstanding", yieldOutstanding);
                     // Stores the Date picked in this session; without one the stored date stays.
                     if (dateSelected != null) {
-                        partDetailsJSONObject.put("dateRequired", dateSelected);
+                        partDetails.put("dateRequired", dateSelected);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Intent output = new Intent();
-                output.putExtra("preemptivePartsData", partDetailsJSONObject);
+                output.putExtra("preemptivePartsData", partDetails);
                 // The index is sent back so the caller can tell which entry the result belongs to.
                 output.putExtra("index", index);
                 setResult(RESULT_OK, output);

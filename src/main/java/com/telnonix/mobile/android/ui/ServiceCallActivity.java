@@ -110,9 +110,9 @@ public class ServiceCallActivity extends AppCompatActivity implements  ServiceCa
 
                 // getStringExtra returns null when the extra is absent, and that null is passed to
                 // the query unchanged.
-                String ServiceCallId = getIntent().getStringExtra("serviceCallId");
+                String serviceCallId = getIntent().getStringExtra("serviceCallId");
 
-            queryServiceCalls(ServiceCallId);
+            queryServiceCalls(serviceCallId);
 
             } catch(Exception e) {
                 // Any failure while starting the query is only printed, which leaves the progress
@@ -145,7 +145,7 @@ public class ServiceCallActivity extends AppCompatActivity implements  ServiceCa
 
         if(requestCode == REQUEST_PARTS){
             if(resultCode == RESULT_OK){
-                String displayPartsRequested = "";
+                String displayParts = "";
                 // serviceCallEditDetailFragment is created only once the query callback has
                 // returned a service call. Only the first matching layout key
                 // is handled. Each entry is prefixed with a newline, so ["A", "B"] displays as
@@ -153,14 +153,14 @@ public class ServiceCallActivity extends AppCompatActivity implements  ServiceCa
                 if(data.getExtras() != null && data.getExtras().containsKey("partsRequestLayout")) {
 
                     // Clears the requested-parts text before the rebuilt list is set below.
-                    serviceCallEditDetailFragment.getPartsRequestedText().setText(displayPartsRequested);
+                    serviceCallEditDetailFragment.getPartsRequestedText().setText(displayParts);
                     partsRequested = data.getStringArrayExtra("partsRequested");
 
                     for (String aPartsRequested : partsRequested) {
-                        displayPartsRequested = displayPartsRequested + "\n" + aPartsRequested;
+                        displayParts = displayParts + "\n" + aPartsRequested;
 
                     }
-                    serviceCallEditDetailFragment.getPartsRequestedText().setText(displayPartsRequested);
+                    serviceCallEditDetailFragment.getPartsRequestedText().setText(displayParts);
                     serviceCallEditDetailFragment.setmPartsRequested(partsRequested);
                 }
 
@@ -169,10 +169,10 @@ public class ServiceCallActivity extends AppCompatActivity implements  ServiceCa
                     partsUsed = data.getStringArrayExtra("partsUsed");
 
                     for (String aPartsUsed : partsUsed) {
-                        displayPartsRequested = displayPartsRequested + "\n" + aPartsUsed;
+                        displayParts = displayParts + "\n" + aPartsUsed;
 
                     }
-                    serviceCallEditDetailFragment.getPartsUsedText().setText(displayPartsRequested);
+                    serviceCallEditDetailFragment.getPartsUsedText().setText(displayParts);
                     serviceCallEditDetailFragment.setPartsUsed(partsUsed);
                 }
 
@@ -182,9 +182,9 @@ public class ServiceCallActivity extends AppCompatActivity implements  ServiceCa
                     // clear the view first. They set the text only after the loop.
                     preemptiveParts = data.getStringArrayExtra("preemptiveParts");
                     for(String aPartsUsed: preemptiveParts){
-                        displayPartsRequested = displayPartsRequested + "\n" + aPartsUsed;
+                        displayParts = displayParts + "\n" + aPartsUsed;
                     }
-                    serviceCallEditDetailFragment.getPreemptiveParts().setText(displayPartsRequested);
+                    serviceCallEditDetailFragment.getPreemptiveParts().setText(displayParts);
                     serviceCallEditDetailFragment.setmPreemptivePartsRequested(preemptiveParts);
 
                     try{

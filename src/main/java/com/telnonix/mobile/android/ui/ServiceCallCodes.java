@@ -39,7 +39,7 @@ public class ServiceCallCodes extends AppCompatActivity implements SearchView.On
     LinearLayout progressStatus;
     ListView codesListView;
     // Empty until the codes arrive, so a search before then finds nothing.
-    ArrayList<ParseObject> CodesList = new ArrayList<ParseObject>();
+    ArrayList<ParseObject> codesList = new ArrayList<ParseObject>();
     ArrayList<ParseObject> filteredCodes;
     ListServiceCallCodesAdapter serviceCallCodesAdapter;
 
@@ -52,7 +52,7 @@ public class ServiceCallCodes extends AppCompatActivity implements SearchView.On
     String causeCodesString = "";
     /**
      * Decides which list a clicked position indexes into: filteredCodes while a search is active,
-     * CodesList otherwise.
+     * codesList otherwise.
      */
     boolean hasSearched = false;
 
@@ -111,9 +111,9 @@ public class ServiceCallCodes extends AppCompatActivity implements SearchView.On
                 }
                 else
                 {
-                    CodesList.get(position).getString("code");
-                    String itemCode = CodesList.get(position).getString("code");
-                    String objectId = CodesList.get(position).getObjectId();
+                    codesList.get(position).getString("code");
+                    String itemCode = codesList.get(position).getString("code");
+                    String objectId = codesList.get(position).getObjectId();
                     Intent output = new Intent();
                     if (!problemCodesString.isEmpty())
                     {
@@ -205,7 +205,7 @@ public class ServiceCallCodes extends AppCompatActivity implements SearchView.On
         // Null, empty or whitespace-only text restores the full list.
         if (newText != null && !newText.trim().isEmpty())
         {
-            filteredCodes = CodesList;
+            filteredCodes = codesList;
             final ArrayList<ParseObject> listClone = new ArrayList();
             for (ParseObject itemInList : filteredCodes)
             {
@@ -276,24 +276,24 @@ public class ServiceCallCodes extends AppCompatActivity implements SearchView.On
                 {
                     if (pair.getKey().equals(problemCodesString))
                     {
-                        CodesList = (ArrayList) pair.getValue();
-                        Log.d("TESTCODE","SIZE: " + CodesList.size());
-                        serviceCallCodesAdapter = new ListServiceCallCodesAdapter(getApplicationContext(), CodesList);
+                        codesList = (ArrayList) pair.getValue();
+                        Log.d("TESTCODE","SIZE: " + codesList.size());
+                        serviceCallCodesAdapter = new ListServiceCallCodesAdapter(getApplicationContext(), codesList);
                         codesListView.setAdapter(serviceCallCodesAdapter);
-                        System.out.println(CodesList.toString());
+                        System.out.println(codesList.toString());
                     }
                     if (pair.getKey().equals(repairCodesString))
                     {
-                        CodesList = (ArrayList) pair.getValue();
-                        System.out.println(CodesList.toString());
-                        serviceCallCodesAdapter = new ListServiceCallCodesAdapter(getApplicationContext(), CodesList);
+                        codesList = (ArrayList) pair.getValue();
+                        System.out.println(codesList.toString());
+                        serviceCallCodesAdapter = new ListServiceCallCodesAdapter(getApplicationContext(), codesList);
                         codesListView.setAdapter(serviceCallCodesAdapter);
                     }
                     if (pair.getKey().equals(causeCodesString))
                     {
-                        CodesList = (ArrayList) pair.getValue();
-                        System.out.println(CodesList.toString());
-                        serviceCallCodesAdapter = new ListServiceCallCodesAdapter(getApplicationContext(), CodesList);
+                        codesList = (ArrayList) pair.getValue();
+                        System.out.println(codesList.toString());
+                        serviceCallCodesAdapter = new ListServiceCallCodesAdapter(getApplicationContext(), codesList);
                         codesListView.setAdapter(serviceCallCodesAdapter);
                     }
                 }

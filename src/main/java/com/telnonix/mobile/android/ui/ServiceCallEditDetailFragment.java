@@ -99,10 +99,9 @@ public class ServiceCallEditDetailFragment extends BaseFragment
     ConfirmationDialog confirmationDialog;
     String strHotlineNotes;
     /**
-     * Despite the "int" prefix, these hold doubles parsed from the text fields by
-     * isRequiredFieldsValid.
+     * The doubles parsed from the text fields by isRequiredFieldsValid.
      */
-    double intKmTraveled, intBlackWhiteMeterReading, intColorMeterReading;
+    double kmTraveledValue, blackWhiteMeterReadingValue, colorMeterReadingValue;
     /**
      * Only the toggle listener attached in onCreateView changes this, in both modes.
      */
@@ -418,9 +417,9 @@ public class ServiceCallEditDetailFragment extends BaseFragment
                     GenericSignatureActivity.class);
             intent.putExtra("serviceCallId", mServiceCall.getObjectId());
             intent.putExtra("strHotlineNotes", strHotlineNotes);
-            intent.putExtra("intKmTraveled", intKmTraveled);
-            intent.putExtra("intBlackWhiteMeterReading", intBlackWhiteMeterReading);
-            intent.putExtra("intColorMeterReading", intColorMeterReading);
+            intent.putExtra("intKmTraveled", kmTraveledValue);
+            intent.putExtra("intBlackWhiteMeterReading", blackWhiteMeterReadingValue);
+            intent.putExtra("intColorMeterReading", colorMeterReadingValue);
             intent.putExtra("partsUsedString", partsUsedString);
             intent.putExtra("partsRequestString", partsRequestString);
             intent.putExtra("preemptivePartsList", preemptivePartsList);
@@ -458,7 +457,7 @@ public class ServiceCallEditDetailFragment extends BaseFragment
         } else {
             // Non-empty numeric fields must hold text Double.parseDouble accepts, or it throws
             // NumberFormatException.
-            intKmTraveled = Double.parseDouble(kmTravelled.getText().toString());
+            kmTraveledValue = Double.parseDouble(kmTravelled.getText().toString());
 
 
         }
@@ -466,18 +465,18 @@ public class ServiceCallEditDetailFragment extends BaseFragment
             blackWhiteMeterReading.setError("Black and white meter reading cannot be empty.");
             isValid = false;
         } else {
-            intBlackWhiteMeterReading = Double.parseDouble(blackWhiteMeterReading.getText().toString());
+            blackWhiteMeterReadingValue = Double.parseDouble(blackWhiteMeterReading.getText().toString());
             // The field is rewritten in double form, so "1234" becomes "1234.0". The km field is
             // not rewritten.
-            blackWhiteMeterReading.setText(String.valueOf(intBlackWhiteMeterReading));
+            blackWhiteMeterReading.setText(String.valueOf(blackWhiteMeterReadingValue));
 
         }
         if (colorMeterReading.getText().toString().isEmpty()) {
             colorMeterReading.setError("Colour meter reading cannot be empty.");
             isValid = false;
         } else {
-            intColorMeterReading = Double.parseDouble(colorMeterReading.getText().toString());
-            colorMeterReading.setText(String.valueOf(intColorMeterReading));
+            colorMeterReadingValue = Double.parseDouble(colorMeterReading.getText().toString());
+            colorMeterReading.setText(String.valueOf(colorMeterReadingValue));
         }
         // Only the code text is checked here, not problemCodeObjectId. The arrow icon is hidden
         // while the error is shown, and tapping the text still opens the picker.
@@ -580,8 +579,8 @@ public class ServiceCallEditDetailFragment extends BaseFragment
                     Log.i("results", e.toString());
 
                 }
-            }, mServiceCall.getObjectId(), strHotlineNotes, intKmTraveled, intBlackWhiteMeterReading,
-                    intColorMeterReading, partsUsedString, partsRequestString, preemptivePartsList,
+            }, mServiceCall.getObjectId(), strHotlineNotes, kmTraveledValue, blackWhiteMeterReadingValue,
+                    colorMeterReadingValue, partsUsedString, partsRequestString, preemptivePartsList,
                     problemCodeObjectId, causeCodeObjectId, repairCodeObjectId, null, isChargeable, true, true);
 
         }
@@ -939,11 +938,11 @@ public class ServiceCallEditDetailFragment extends BaseFragment
         // Joins the part names, each followed by a newline: parts "A" and "B" give "A\nB\n". An
         // empty list leaves the field as it was.
         if (mServiceCall.getPreemptiveParts() != null) {
-            ArrayList<ParseObject> PreemptivePartsList = mServiceCall.getPreemptiveParts();
-            if (PreemptivePartsList != null) {
-                if (PreemptivePartsList.size() != 0) {
+            ArrayList<ParseObject> partsArrayList = mServiceCall.getPreemptiveParts();
+            if (partsArrayList != null) {
+                if (partsArrayList.size() != 0) {
                     String name = "";
-                    for (ParseObject parts : PreemptivePartsList) {
+                    for (ParseObject parts : partsArrayList) {
                         name = name + parts.getString("name") + "\n";
                     }
                     preemptiveParts.setText("" + name);

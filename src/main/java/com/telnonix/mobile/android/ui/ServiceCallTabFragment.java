@@ -33,7 +33,7 @@ public class ServiceCallTabFragment extends BaseFragment {
      * instances until refreshFragment replaces them.
      */
     MyServiceCallsFragment myServiceCallsFragmentOpen = new MyServiceCallsFragment();
-    MyServiceCallsFragment myServiceCallsFragmentClosed = new MyServiceCallsFragment();
+    MyServiceCallsFragment myServiceCallsFragmentCarryForward = new MyServiceCallsFragment();
 
     public MyServiceCallsFragment getMyServiceCallsFragmentOpen() {
         return myServiceCallsFragmentOpen;
@@ -43,12 +43,12 @@ public class ServiceCallTabFragment extends BaseFragment {
         this.myServiceCallsFragmentOpen = myServiceCallsFragmentOpen;
     }
 
-    public MyServiceCallsFragment getMyServiceCallsFragmentClosed() {
-        return myServiceCallsFragmentClosed;
+    public MyServiceCallsFragment getMyServiceCallsFragmentCarryForward() {
+        return myServiceCallsFragmentCarryForward;
     }
 
-    public void setMyServiceCallsFragmentClosed(MyServiceCallsFragment myServiceCallsFragmentClosed) {
-        this.myServiceCallsFragmentClosed = myServiceCallsFragmentClosed;
+    public void setMyServiceCallsFragmentCarryForward(MyServiceCallsFragment myServiceCallsFragmentCarryForward) {
+        this.myServiceCallsFragmentCarryForward = myServiceCallsFragmentCarryForward;
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////
@@ -112,9 +112,9 @@ public class ServiceCallTabFragment extends BaseFragment {
                 myServiceCallsFragmentOpen.setCarryingForward(false);
                 break;
             case 1:
-                mFragment = myServiceCallsFragmentClosed;
-                myServiceCallsFragmentClosed.setOpen(true);
-                myServiceCallsFragmentClosed.setCarryingForward(true);
+                mFragment = myServiceCallsFragmentCarryForward;
+                myServiceCallsFragmentCarryForward.setOpen(true);
+                myServiceCallsFragmentCarryForward.setCarryingForward(true);
                 break;
             default: break;
         }
@@ -133,9 +133,9 @@ public class ServiceCallTabFragment extends BaseFragment {
         myServiceCallsFragmentOpen.setCarryingForward(false);
 
 
-        myServiceCallsFragmentClosed = new MyServiceCallsFragment();
-        myServiceCallsFragmentClosed.setOpen(true);
-        myServiceCallsFragmentClosed.setCarryingForward(true);
+        myServiceCallsFragmentCarryForward = new MyServiceCallsFragment();
+        myServiceCallsFragmentCarryForward.setOpen(true);
+        myServiceCallsFragmentCarryForward.setCarryingForward(true);
 
         viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
     }

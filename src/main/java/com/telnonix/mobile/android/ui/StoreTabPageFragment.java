@@ -688,7 +688,7 @@ public class StoreTabPageFragment extends BaseFragment {
             // several pages call into it.
             mCallback = (StoreTabPageFragment.OnStoreTabClickListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement TicketRequestInformationFragmentListener");
+            throw new ClassCastException(context.toString() + " must implement OnStoreTabClickListener");
         }
 
 

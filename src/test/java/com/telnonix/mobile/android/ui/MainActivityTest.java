@@ -43,7 +43,7 @@ public class MainActivityTest extends AppTest {
 		MainActivity main = controller.get();
 		ServiceCallTabFragment tabs = (ServiceCallTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		MyServiceCallsFragment open = tabs.getMyServiceCallsFragmentOpen();
-		MyServiceCallsFragment carried = tabs.getMyServiceCallsFragmentClosed();
+		MyServiceCallsFragment carried = tabs.getMyServiceCallsFragmentCarryForward();
 		await(() -> callNumbers(open).contains("1001") && callNumbers(carried).contains("1003"));
 		assertTrue(callNumbers(open).contains("1002"));
 		assertFalse(callNumbers(open).contains("1003"));
