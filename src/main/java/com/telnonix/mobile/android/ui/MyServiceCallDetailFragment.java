@@ -1,6 +1,5 @@
 package com.telnonix.mobile.android.ui;
 
-import android.location.Location;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -285,12 +284,8 @@ public class MyServiceCallDetailFragment extends BaseFragment implements OnMapRe
             map.clear();
             Branch branchLocation = mServiceCall.getBranch();
 
-            Location locB = new Location("branchLocation");
-
             if (branchLocation != null && branchLocation.getGeoLocation() != null) {
                 LatLng storePos = new LatLng(branchLocation.getGeoLocation().getLatitude(), branchLocation.getGeoLocation().getLongitude());
-                locB.setLatitude(storePos.latitude);
-                locB.setLongitude(storePos.longitude);
                 map.addMarker(new MarkerOptions().
                         position(storePos).
                         title("").

@@ -345,7 +345,7 @@ public class NotificationsFragment extends BaseListFragment {
                         incrementSkipAmount(1);
                         // The callback can arrive after the fragment is detached. Cards are only
                         // built while it is added.
-                        if (isAdded() && notifications.size() > 0) {
+                        if (isAdded()) {
                             updateViewVisibility(View.GONE, View.GONE, View.VISIBLE);
 
                             initCards(notifications);

@@ -23,8 +23,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import org.json.JSONArray;
-
 /**
  * Form for adding or editing one pre-emptive part. The result carries the field map and the index
  * it came in with, which is -1 when no index was given.
@@ -44,7 +42,6 @@ public class PreEmptivePartsActivity extends AppCompatActivity {
     String yieldOutstanding;
     String partName;
     Integer index = -1;
-    JSONArray formData;
     private int mYear, mMonth, mDay, mHour, mMinute;
     private  StringBuilder dateText;
 
@@ -66,7 +63,6 @@ public class PreEmptivePartsActivity extends AppCompatActivity {
         yieldOutstandingField = (TextInputEditText)findViewById(R.id.yield_outstanding);
         quantityField = (TextInputEditText)findViewById(R.id.quantity);
         itemField = (TextInputEditText)findViewById(R.id.item);
-        formData = new JSONArray();
         partDetails = new HashMap<>();
         // Prefill the form when editing an existing part
         Intent extras = getIntent();
@@ -135,9 +131,6 @@ public class PreEmptivePartsActivity extends AppCompatActivity {
     private void  scheduleCalendar() {
         // Get Current Date
         final Calendar c = Calendar.getInstance();
-        mYear = c.get(Calendar.YEAR);
-        mMonth = c.get(Calendar.MONTH);
-        mDay = c.get(Calendar.DAY_OF_MONTH);
         mYear = c.get(Calendar.YEAR);
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);

@@ -61,7 +61,6 @@ public class ServiceCallActivity extends AppCompatActivity implements  ServiceCa
      private Date createdAt;
      private Date updatedAt;
      private Integer siteTime;
-     private ArrayList<ParseObject> preemptiveString;
      private ParseObject problemCode,causeCode,repairCode;
      private String problemCodeString,causeCodeString,repairCodeString;
     private Boolean isCarryingForward = false;
@@ -263,8 +262,6 @@ public class ServiceCallActivity extends AppCompatActivity implements  ServiceCa
                         ParseObject result = (ParseObject)results;
 
                         Log.i("SERVICECALLS", result.toString());
-
-                        Log.i("SERVICECALLS", result.toString());
                         objectId = result.getObjectId();
                         technician=result.getParseUser("technician");
                         branch=(Branch)result.getParseObject("branch");
@@ -306,17 +303,17 @@ public class ServiceCallActivity extends AppCompatActivity implements  ServiceCa
                         }
 
 
-                        problemCode = (ParseObject)result.getParseObject("problemCode");
+                        problemCode = result.getParseObject("problemCode");
                         if(problemCode != null){
                             // Shown as "code | desc". A missing sub-field shows as "null", and the
                             // string stays null when no code object is linked.
                             problemCodeString = problemCode.getString("code") +" | "+ problemCode.getString("desc");
                         }
-                        causeCode = (ParseObject)result.getParseObject("causeCode");
+                        causeCode = result.getParseObject("causeCode");
                         if(causeCode != null){
                             causeCodeString = causeCode.getString("code") +" | "+ causeCode.getString("desc");
                         }
-                        repairCode = (ParseObject)result.getParseObject("repairCode");
+                        repairCode = result.getParseObject("repairCode");
                         if(repairCode != null){
                             repairCodeString = repairCode.getString("code") +" | "+ repairCode.getString("desc");
                         }

@@ -111,7 +111,6 @@ public class ServiceCallCodes extends AppCompatActivity implements SearchView.On
                 }
                 else
                 {
-                    codesList.get(position).getString("code");
                     String itemCode = codesList.get(position).getString("code");
                     String objectId = codesList.get(position).getObjectId();
                     Intent output = new Intent();
@@ -205,9 +204,8 @@ public class ServiceCallCodes extends AppCompatActivity implements SearchView.On
         // Null, empty or whitespace-only text restores the full list.
         if (newText != null && !newText.trim().isEmpty())
         {
-            filteredCodes = codesList;
             final ArrayList<ParseObject> listClone = new ArrayList();
-            for (ParseObject itemInList : filteredCodes)
+            for (ParseObject itemInList : codesList)
             {
                 String desc = itemInList.getString("desc").toLowerCase();
                 String code = itemInList.getString("code").toLowerCase();

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TextInputEditText;
@@ -272,19 +271,14 @@ public class ServiceCallEditDetailFragment extends BaseFragment
             map.clear();
             LatLng latLng = null;
             Branch branch = mServiceCall.getBranch();
-            Location branchLocation = new Location("branchLocation");
             if (branch != null && branch.getGeoLocation() != null) {
                 latLng = new LatLng(branch.getGeoLocation().getLatitude(), branch.getGeoLocation().getLongitude());
-
-                branchLocation.setLatitude(latLng.latitude);
-                branchLocation.setLongitude(latLng.longitude);
-
 
                 map.addMarker(new MarkerOptions()
                         .position(latLng)
                         .title("")
                         .snippet(branch.getAddress())
-                        .icon(BitmapDescriptorFactory.defaultMarker((float) 240.0)));
+                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
                 // The camera zooms to level 14 around the branch.
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
                 mMapView.setVisibility(View.VISIBLE);
@@ -333,7 +327,6 @@ public class ServiceCallEditDetailFragment extends BaseFragment
                                 Toast.LENGTH_LONG).show();
                         progressDialog.dismiss();
                     } else {
-                        ParseObject Object = (ParseObject) results;
                         // Gives the day, the full month name, the year and a 24-hour time, with a
                         // trailing space.
                         String DATE_FORMAT = "dd MMMM yyyy HH:mm:ss ";
@@ -411,8 +404,6 @@ public class ServiceCallEditDetailFragment extends BaseFragment
     public void UpdateServiceCall() {
         // Validate that all required fields are not null before Update
         if (isRequiredFieldsValid()) {
-            if (mServiceCall.getCarryForward()) {
-            }
             Intent intent = new Intent(getActivity(),
                     GenericSignatureActivity.class);
             intent.putExtra("serviceCallId", mServiceCall.getObjectId());
@@ -959,9 +950,6 @@ public class ServiceCallEditDetailFragment extends BaseFragment
 
     private void goBack(Activity activity) {
         Toast.makeText(activity, "Remember to sign survey complete", Toast.LENGTH_SHORT).show();
-        if (progressDialog.isShowing()) {
-
-        }
         Intent upIntent = NavUtils.getParentActivityIntent(activity);
         if (NavUtils.shouldUpRecreateTask(activity, upIntent)) {
             TaskStackBuilder.create(activity).addNextIntentWithParentStack(upIntent).startActivities();

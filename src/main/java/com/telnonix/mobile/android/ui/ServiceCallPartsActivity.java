@@ -20,9 +20,6 @@ import com.telnonix.mobile.android.ui.dialogs.ConfirmationDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
-
-import org.json.JSONArray;
 
 /**
  * Edits a list of part names passed in as a String array and returns it when Done is pressed. The
@@ -38,10 +35,8 @@ public class ServiceCallPartsActivity extends AppCompatActivity
     String[] partsUsed;
     String[] partsRequested;
     String[] preemptiveParts;
-    JSONArray preemptivePartsData;
     String partValue;
     ArrayList<String> partsList;
-    List<String> TempParts;
     Integer partPositionIndex;
     Integer index;
 
@@ -69,11 +64,8 @@ public class ServiceCallPartsActivity extends AppCompatActivity
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle("My Service Calls");
-
-        preemptivePartsData = new JSONArray();
 
         partEditText = (TextInputEditText) findViewById(R.id.text_part_value);
         addPart = (Button) findViewById(R.id.btn_add);

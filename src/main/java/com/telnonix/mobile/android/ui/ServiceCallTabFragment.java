@@ -67,7 +67,7 @@ public class ServiceCallTabFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        mRoot = (ViewGroup) inflater.inflate(
+        mRoot = inflater.inflate(
                 R.layout.fragment_tab_service_call, container, false);
 
         viewPager = (ViewPager) mRoot.findViewById(R.id.pager);

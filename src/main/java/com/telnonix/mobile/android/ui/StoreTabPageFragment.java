@@ -149,7 +149,7 @@ public class StoreTabPageFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRoot = (ViewGroup) inflater.inflate(
+        mRoot = inflater.inflate(
                 R.layout.activity_store_tab_page, container, false);
 
         viewPager = (ViewPager) mRoot.findViewById(R.id.pager);

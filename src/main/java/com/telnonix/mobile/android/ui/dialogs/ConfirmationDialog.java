@@ -55,12 +55,6 @@ public class ConfirmationDialog extends Dialog {
         Button btnOK = (Button) findViewById(R.id.btnConfirm);
         Button btnCancel = (Button) findViewById(R.id.btnCancel);
 
-        btnCancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                myListener.onCancelClick();
-            }
-        });
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

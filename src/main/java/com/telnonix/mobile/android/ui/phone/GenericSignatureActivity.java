@@ -226,7 +226,6 @@ public class GenericSignatureActivity extends BaseActivity {
             @Override
             public void onParseAsyncTaskComplete(ParseObject results) {
                 Log.i("results", results.toString());
-                Intent intent = new Intent();
                 Toast.makeText(activity, getString(R.string.completed_service_call), Toast.LENGTH_SHORT).show();
                 // Waits 2000 ms before leaving so the completion toast can be seen. The progress
                 // dialog blocks the screen until then.
@@ -275,12 +274,6 @@ public class GenericSignatureActivity extends BaseActivity {
      * the parent are cleared.
      */
     private void goBack() {
-
-
-        if (progressDialog.isShowing()) {
-
-        }
-
 
         Intent upIntent = NavUtils.getParentActivityIntent(activity);
         if (NavUtils.shouldUpRecreateTask(activity, upIntent)) {

@@ -26,7 +26,6 @@ import com.squareup.picasso.Picasso;
 import com.telnonix.mobile.android.R;
 import com.telnonix.mobile.android.adapter.CommentAdapter;
 import com.telnonix.mobile.android.interfaces.ParseObjectCallbackListener;
-import com.telnonix.mobile.android.model.Attachement;
 import com.telnonix.mobile.android.model.Comment;
 import com.telnonix.mobile.android.model.NewsFeed;
 import com.telnonix.mobile.android.service.CloudService;
@@ -77,7 +76,7 @@ public class NewsFeedDetailActivity extends AppCompatActivity {
         // The feed must carry at least one attachment; the first one is the header image. The
         // rounded background shows while loading and if loading fails.
         Picasso.with(getApplicationContext())
-                .load(((Attachement) mNewsFeed.getAttachementsList().get(0)).getUrl())
+                .load(mNewsFeed.getAttachementsList().get(0).getUrl())
                 .placeholder(R.drawable.background_rounded)
                 .error(R.drawable.background_rounded)
                 .into(headerImage);
