@@ -374,16 +374,8 @@ public class StoreTabPageFragment extends BaseFragment {
                         // shows the check-out label. For example, a check-in at 2000 ms and a
                         // check-out at 1000 ms gives check-out. Equal times give check-in. Without
                         // a check-in the label is left unchanged.
-                        if(checkin != null) {
-                            if(checkout != null) {
-                                if(checkin.getCreatedAt().getTime() > checkout.getCreatedAt().getTime()){
-                                    menuButtonCheckIn.setLabelText(mCheckOutLabel);
-                                }else  {
-                                    menuButtonCheckIn.setLabelText(mCheckInLabel);
-                                }
-                            }else  menuButtonCheckIn.setLabelText(mCheckOutLabel);
-
-                        }
+                        if(checkin != null)
+                            menuButtonCheckIn.setLabelText(Checkin.isCheckedIn(checkin, checkout) ? mCheckOutLabel : mCheckInLabel);
 
 
                     }
